@@ -403,7 +403,7 @@ public class EditarPerfilFragment extends MainFragment{
                 getString(R.string.str_loading_msg));
         getActivityBase().getProgress().showWidget("editarSocial");
 
-        String id = Memory.getLogin().getData().getMember().getMemberId();
+        int id = Memory.getLogin().getData().getMember().getMemberId();
 
         String name = firstName.getText().toString().trim();
         String lastname = lastName.getText().toString().trim();

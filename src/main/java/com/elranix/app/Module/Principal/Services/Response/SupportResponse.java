@@ -1,0 +1,15 @@
+package com.elranix.app.Module.Principal.Services.Response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SupportResponse {
+
+    @Expose
+    @SerializedName("statusCode")
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignIn (Google Play services cannot
+// be had here): makes the sign-in client stand-in.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+
+public final class GoogleSignIn {
+
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+}
