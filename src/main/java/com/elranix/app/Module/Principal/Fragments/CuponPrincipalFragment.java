@@ -423,7 +423,7 @@ public class CuponPrincipalFragment extends MainFragment{
 
     private void scan(){
         IntentIntegrator integrator = new IntentIntegrator(getActivityBase());
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setCaptureActivity(MainScanActivity.class);
         integrator.initiateScan();
     }
