@@ -6,6 +6,7 @@ package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,12 +17,22 @@ import com.elranix.app.Config.Services.ElranixAuthWS;
 import com.elranix.app.Config.Services.ElranixWS;
 import com.elranix.app.Module.Inicio.Services.Response.AuthTokenResponse;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -69,7 +80,41 @@ public final class StubServices {
         MainActivity.setElranixAuthWS(authService);
         MainActivity.setDefaultServiceInstance(service);
         MainActivity.setDefaultTestInstance(service);
+        routeImagesToStandIn(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Glide fetches every http(s) image from the stand-in instead: the path and query stay, the
+     * scheme and host become the stand-in's. A path it does not serve fails, as an unreachable
+     * host would (e.g. the QR service, after which the screens draw their QR locally).
+     */
+    private static void routeImagesToStandIn(final String baseUrl) {
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+                                Uri uri = Uri.parse(model.toStringUrl());
+                                String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath().replaceFirst("^/", "");
+                                String query = uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery();
+                                GlideUrl local = new GlideUrl(baseUrl + path + query);
+                                return new LoadData<>(local, new HttpUrlFetcher(local, 10000));
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl model) {
+                                return true;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 
     /** The running stand-in (null before install()). */
