@@ -21,14 +21,6 @@ public class Menu {
         this.onMenu = onMenu;
     }
 
-    /**
-     * A row that opens the given activity when selected.
-     */
-    public Menu(String title, ActivityBase activity) {
-        this.title = title;
-        this.activity = activity;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -38,7 +30,7 @@ public class Menu {
     }
 
     /**
-     * Null for rows built with a callback.
+     * Null for rows built with a callback, which are the only rows the app builds.
      */
     public ActivityBase getActivity() {
         return activity;

@@ -234,7 +234,7 @@ public class LoginResponse {
         private Membership membership;
 
         /**
-         * Missing from dummyAcceso()'s sample, so that response leaves it null.
+         * Missing from dummyAcceso()'s sample; getVersion() then gives a version with no numbers.
          */
         @Expose
         @SerializedName("version")
@@ -260,7 +260,7 @@ public class LoginResponse {
         }
 
         public Version getVersion() {
-            return version;
+            return version != null ? version : new Version();
         }
 
         public void setRouletteActive(boolean rouletteActive) {
