@@ -188,10 +188,6 @@ public class RewardsServer {
         return baseUrl;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /**
      * Puts the data back as the seed has it (members, rewards, notifications, orders, support
      * requests...) and forgets the request log. Issued tokens stay valid: they belong to the auth
@@ -537,15 +533,6 @@ public class RewardsServer {
         return max;
     }
 
-    private JsonObject storeById(int storeId) {
-        for (JsonElement e : state.getAsJsonArray("stores")) {
-            if (integer(e.getAsJsonObject(), "storeId") == storeId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static double balance(JsonObject member) {
         return member.getAsJsonObject("membership").getAsJsonObject("summary").get("currentBalance").getAsDouble();
     }
@@ -717,26 +704,12 @@ public class RewardsServer {
 
         // ---- Program data -----------------------------------------------------------------------
 
-        route("GET", "programs", true, call -> {
-            JsonArray list = new JsonArray();
-            if (PROGRAM.equals(call.query.get("brandId"))) {
-                JsonObject p = new JsonObject();
-                p.add("programId", program().get("programId"));
-                p.add("brandId", program().get("brandId"));
-                p.add("name", program().get("name"));
-                list.add(p);
-            }
-            return ok(list);
-        });
-        programRoute("programData/{APP_ID}/color", "color");
-        programRoute("programData/{APP_ID}/menuButtons", "menuButtons");
         programRoute("programData/{APP_ID}/terms", "terms");
         programRoute("programData/{APP_ID}/policy", "policy");
         programRoute("media/programData/{APP_ID}/background", "background");
         programRoute("media/programData/{APP_ID}/banners", "banners");
         programRoute("media/programData/{APP_ID}/banners/v2", "banners2");
         programRoute("media/programData/{APP_ID}/AltBanners", "altBanners");
-        programRoute("media/programData/{APP_ID}/version", "version");
 
         // ---- Members ----------------------------------------------------------------------------
 
@@ -776,30 +749,6 @@ public class RewardsServer {
             m.addProperty("password", password);
             m.add("provider", JsonNull.INSTANCE);
             m.add("providerKey", JsonNull.INSTANCE);
-            members().add(m);
-            return ok(loginData(m, null));
-        });
-
-        route("POST", "registersocialnetwork", true, call -> {
-            JsonObject req = call.json();
-            String email = text(req, "email").isEmpty() ? text(req, "username") : text(req, "email");
-            String provider = text(req, "provider");
-            String providerKey = text(req, "providerKey");
-            if (email.isEmpty() || provider.isEmpty() || providerKey.isEmpty()) {
-                return error(409, ERR_FORM);
-            }
-            if (memberByLogin(email) != null || memberByProvider(provider, providerKey) != null) {
-                return error(409, ERR_REGISTERED);
-            }
-            LocalDate birth = parseDate(text(req, "birthDate"));
-            if (birth != null && underAge(birth)) {
-                return error(409, ERR_UNDER_18);
-            }
-            JsonObject m = newMember(email, email, text(req, "phoneNumber"), text(req, "firstName"),
-                    text(req, "lastNamePaternal"), birth, "");
-            m.add("password", JsonNull.INSTANCE);
-            m.addProperty("provider", provider.toUpperCase());
-            m.addProperty("providerKey", providerKey);
             members().add(m);
             return ok(loginData(m, null));
         });
@@ -890,36 +839,6 @@ public class RewardsServer {
             return ok("Contraseña actualizada");
         });
 
-        route("PUT", "user/{USER_ID}", true, call -> {
-            JsonObject m = memberByUserId(call.var("USER_ID"));
-            if (m == null) {
-                return error(404, "User not found");
-            }
-            JsonObject req = call.json();
-            JsonObject user = m.getAsJsonObject("user");
-            String email = text(req, "email");
-            String username = text(req, "username");
-            for (String login : Arrays.asList(email, username)) {
-                JsonObject other = login.isEmpty() ? null : memberByLogin(login);
-                if (other != null && other != m) {
-                    return error(409, ERR_INFO_REGISTERED);
-                }
-            }
-            if (!email.isEmpty()) {
-                user.addProperty("email", email);
-            }
-            if (!username.isEmpty()) {
-                user.addProperty("username", username);
-            }
-            if (!text(req, "phoneNumber").isEmpty()) {
-                user.addProperty("phoneNumber", text(req, "phoneNumber"));
-            }
-            if (!text(req, "password").isEmpty()) {
-                m.addProperty("password", str(req, "password"));
-            }
-            return ok(user.deepCopy());
-        });
-
         route("GET", "member/{MEMBER_ID}/membership", true, call -> {
             JsonObject m = memberById(call.var("MEMBER_ID"));
             if (m == null) {
@@ -948,49 +867,6 @@ public class RewardsServer {
             return ok(data);
         });
 
-        route("GET", "cardNumber/Statement/{MEMBER_NUMBER}", true, call -> {
-            JsonObject m = memberByCard(call.var("MEMBER_NUMBER"));
-            if (m == null) {
-                return error(404, "Card not found");
-            }
-            JsonArray transactions = new JsonArray();
-            for (JsonElement e : sortedByDate(m.getAsJsonArray("orders"), "orderDate")) {
-                JsonObject order = e.getAsJsonObject();
-                JsonObject t = new JsonObject();
-                t.add("transactionId", order.get("orderId"));
-                t.add("date", order.get("orderDate"));
-                t.add("storeName", order.get("storeName"));
-                t.addProperty("type", "Accrual");
-                t.add("amount", order.get("total"));
-                t.add("points", order.get("points"));
-                transactions.add(t);
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("membershipNumber", str(m.getAsJsonObject("membership"), "membershipNumber"));
-            data.addProperty("currentBalance", balance(m));
-            data.add("transactions", transactions);
-            return ok(data);
-        });
-
-        route("POST", "VirtualCard", true, call -> {
-            JsonObject req = call.json();
-            String number = text(req, "membershipNumber");
-            if (number.isEmpty()) {
-                return error(400, "membershipNumber is required");
-            }
-            JsonObject m = memberByCard(number);
-            if (m == null) {
-                return error(404, "Card not found");
-            }
-            JsonObject membership = m.getAsJsonObject("membership");
-            JsonObject data = new JsonObject();
-            data.addProperty("membershipNumber", str(membership, "membershipNumber"));
-            data.addProperty("accountCode", str(membership.getAsJsonArray("accounts").get(0).getAsJsonObject(), "accountCode"));
-            data.addProperty("currentBalance", balance(m));
-            data.addProperty("currentLevelName", str(level(balance(m)), "name"));
-            return ok(data);
-        });
-
         // ---- Stores, support, notifications, orders ----------------------------------------------
 
         route("GET", "stores", true, call -> {
@@ -998,51 +874,6 @@ public class RewardsServer {
                 return error(404, "Program not found");
             }
             return ok(state.getAsJsonArray("stores").deepCopy());
-        });
-
-        route("GET", "store/membership/{MEMBER_ID}/favoriteStores", true, call -> {
-            JsonObject m = memberById(call.var("MEMBER_ID"));
-            if (m == null) {
-                return error(404, "Member not found");
-            }
-            JsonArray list = new JsonArray();
-            for (JsonElement id : m.getAsJsonArray("favoriteStores")) {
-                JsonObject store = storeById(id.getAsInt());
-                if (store != null) {
-                    list.add(store.deepCopy());
-                }
-            }
-            return ok(list);
-        });
-
-        route("POST", "store/favoriteStores", true, call -> {
-            JsonObject req = call.json();
-            JsonObject m = memberById(text(req, "memberId"));
-            if (m == null) {
-                return error(404, "Member not found");
-            }
-            int storeId = integer(req, "storeId");
-            if (storeById(storeId) == null) {
-                return error(404, "Store not found");
-            }
-            JsonArray favorites = m.getAsJsonArray("favoriteStores");
-            if (favorites.contains(new JsonPrimitive(storeId))) {
-                return error(409, "Store already in favorites");
-            }
-            favorites.add(storeId);
-            return ok(storeById(storeId).deepCopy());
-        });
-
-        route("DELETE", "store/membership/{MEMBER_ID}/favoriteStores/{STORE_ID}", true, call -> {
-            JsonObject m = memberById(call.var("MEMBER_ID"));
-            if (m == null) {
-                return error(404, "Member not found");
-            }
-            Integer storeId = parseInt(call.var("STORE_ID"));
-            if (storeId == null || !m.getAsJsonArray("favoriteStores").remove(new JsonPrimitive(storeId))) {
-                return error(404, "Store is not a favorite");
-            }
-            return ok("Sucursal eliminada de favoritos");
         });
 
         route("POST", "support", true, call -> {
@@ -1110,15 +941,6 @@ public class RewardsServer {
             }
             return ok(state.getAsJsonArray("rouletteRewards").deepCopy());
         });
-
-        route("GET", "AppRewards/{BRAND_ID}", true, call -> {
-            if (!PROGRAM.equals(call.var("BRAND_ID"))) {
-                return ok(new JsonArray());
-            }
-            return ok(state.getAsJsonArray("catalogRewards").deepCopy());
-        });
-
-        route("POST", "AppRewards/level", true, call -> ok(program().getAsJsonArray("levels").deepCopy()));
 
         route("GET", "AppRewards/{CARD_NUMBER}/{PROGRAM_CODE}/{BRAND_CODE}/level", true, call -> {
             if (!PROGRAM.equals(call.var("PROGRAM_CODE")) || !PROGRAM.equals(call.var("BRAND_CODE"))) {
@@ -1323,7 +1145,6 @@ public class RewardsServer {
         m.add("lastPlayed", JsonNull.INSTANCE);
         m.add("notifications", new JsonArray());
         m.add("orders", new JsonArray());
-        m.add("favoriteStores", new JsonArray());
         return m;
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elranix.app.Config.Main.MainActivity;
+import com.google.gson.JsonObject;
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Inicio.Services.Request.LoginRequest;
 import com.elranix.app.Module.Inicio.Services.Response.LoginResponse;
@@ -24,7 +27,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import stubserver.RewardsServer;
 import stubserver.StubServices;
@@ -91,6 +97,36 @@ public abstract class AppScreens {
                 .login(818, 3, "12", Memory.getToken().getBearerToken(), request).execute().body();
         Memory.setLogin(login);
         return start(PrincipalActivity.class, new Intent());
+    }
+
+    /** Answers the last permission request through the activity's result, as Android does;
+     * returns the first permission asked. */
+    protected static String answerPermission(Activity activity, boolean grant) {
+        Intent request;
+        do {
+            request = shadowOf(activity).getNextStartedActivity();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction()));
+        String key = "android.content.pm.extra.REQUEST_PERMISSIONS_";
+        String[] names = request.getStringArrayExtra(key + "NAMES");
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(key + "NAMES", names).putExtra(key + "RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
+        return names[0];
+    }
+
+    /** Ana's record in the stand-in's live data. */
+    protected JsonObject ana() {
+        return server.state().getAsJsonArray("members").get(0).getAsJsonObject();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected <T extends Fragment> T shown(Class<T> type) {

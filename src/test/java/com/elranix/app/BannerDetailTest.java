@@ -54,7 +54,7 @@ public class BannerDetailTest extends AppScreens {
         for (int i = 0; i < 5; i++) {
             click(detail.findViewById(buttons[i]));
             if (i == 0) {
-                HomeTest.answerPermission(home, true);
+                answerPermission(home, true);
             }
             Intent chooser = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -82,7 +82,7 @@ public class BannerDetailTest extends AppScreens {
         assertEquals("https://example.com/menu-temporada", shadowOf(home).getNextStartedActivity().getDataString());
 
         click(detail.findViewById(R.id.shareMessenger));
-        HomeTest.answerPermission(home, false);
+        answerPermission(home, false);
         assertEquals(home.getString(R.string.str_error_cant_share), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }

@@ -54,10 +54,10 @@ public class ContactDialogsTest extends AppScreens {
 
         // The call permission refused: no call; then allowed.
         click(contact.findViewById(R.id.tvPhone01));
-        HomeTest.answerPermission(home, false);
+        answerPermission(home, false);
         assertNull(shadowOf(home).getNextStartedActivity());
         click(contact.findViewById(R.id.tvPhone01));
-        HomeTest.answerPermission(home, true);
+        answerPermission(home, true);
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550100100", call.getDataString());

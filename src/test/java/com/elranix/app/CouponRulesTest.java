@@ -10,15 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Inicio.Model.RuletaObjeto;
-import com.elranix.app.Module.Principal.Adapters.CuponesAdapter;
 import com.elranix.app.Module.Principal.Fragments.CuponPrincipalFragment;
 import com.elranix.app.Module.Principal.Fragments.RuletaPrincipalFragment;
 import com.elranix.app.Module.Principal.Model.Promo;
-import com.elranix.app.Module.Principal.Services.Response.RewardResponse;
 import com.elranix.app.Module.Principal.Services.Response.VersionMembershipRewardResponse;
 import com.elranix.app.Util.RuletaInit;
 import com.google.gson.Gson;
@@ -41,10 +37,6 @@ public class CouponRulesTest extends AppScreens {
         return shown(CuponPrincipalFragment.class);
     }
 
-    private JsonObject ana() {
-        return server.state().getAsJsonArray("members").get(0).getAsJsonObject();
-    }
-
     /** Ana's rewards become these: {id, name, source} each. */
     private void anaRewards(Object[]... rewards) {
         JsonArray list = new JsonArray();
@@ -65,15 +57,6 @@ public class CouponRulesTest extends AppScreens {
         ana().add("rewards", list);
     }
 
-    private static List<String> names(CuponPrincipalFragment coupons) {
-        RecyclerView list = coupons.getView().findViewById(R.id.cupones);
-        List<String> names = new ArrayList<>();
-        for (RewardResponse.Data coupon : ((CuponesAdapter) list.getAdapter()).getItems()) {
-            names.add(coupon.getName());
-        }
-        return names;
-    }
-
     private static int noOff(CuponPrincipalFragment coupons) {
         return coupons.getView().findViewById(R.id.no_off).getVisibility();
     }
@@ -86,7 +69,7 @@ public class CouponRulesTest extends AppScreens {
                 new Object[]{502, "10% de descuento", "Program"}, new Object[]{502, "Otro nombre", "Program"});
         coupons.consultaCupones(2001);
         idle();
-        assertEquals(Arrays.asList("Postre gratis", "Papas medianas", "10% de descuento"), names(coupons));
+        assertEquals(Arrays.asList("Postre gratis", "Papas medianas", "10% de descuento"), CouponsTest.names(coupons));
         assertEquals(View.GONE, noOff(coupons));
 
         anaRewards();
@@ -107,9 +90,9 @@ public class CouponRulesTest extends AppScreens {
                 new Object[]{703, "Sigue participando", "Program"}, new Object[]{702, "Papas medianas", "Ruleta"},
                 new Object[]{511, "2x1 en hamburguesa", "Program"});
         click(coupons.getView().findViewById(R.id.coupon_my));
-        assertEquals(Arrays.asList("Postre gratis", "2x1 en hamburguesa"), names(coupons));
+        assertEquals(Arrays.asList("Postre gratis", "2x1 en hamburguesa"), CouponsTest.names(coupons));
         click(coupons.getView().findViewById(R.id.coupon_rulette));
-        assertEquals(Arrays.asList("Papas medianas"), names(coupons));
+        assertEquals(Arrays.asList("Papas medianas"), CouponsTest.names(coupons));
 
         server.revokeTokens();
         click(coupons.getView().findViewById(R.id.coupon_my));

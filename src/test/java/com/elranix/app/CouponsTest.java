@@ -54,12 +54,8 @@ public class CouponsTest extends AppScreens {
         return shown(CuponPrincipalFragment.class);
     }
 
-    private JsonObject ana() {
-        return server.state().getAsJsonArray("members").get(0).getAsJsonObject();
-    }
-
     /** The coupons the list holds, in order (the rows below the screen's end are not laid out). */
-    private static List<String> names(CuponPrincipalFragment coupons) {
+    static List<String> names(CuponPrincipalFragment coupons) {
         RecyclerView list = coupons.getView().findViewById(R.id.cupones);
         List<String> names = new ArrayList<>();
         for (RewardResponse.Data coupon : ((CuponesAdapter) list.getAdapter()).getItems()) {

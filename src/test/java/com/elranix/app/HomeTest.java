@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -61,25 +59,6 @@ public class HomeTest extends AppScreens {
             // drops the welcome screen the splash started
         }
         return home;
-    }
-
-    /** Answers the last permission request through the activity's result, as Android does. */
-    static void answerPermission(Activity activity, boolean grant) {
-        Intent request;
-        do {
-            request = shadowOf(activity).getNextStartedActivity();
-        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction()));
-        String key = "android.content.pm.extra.REQUEST_PERMISSIONS_";
-        String[] names = request.getStringArrayExtra(key + "NAMES");
-        int[] results = new int[names.length];
-        if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        } else {
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(key + "NAMES", names).putExtra(key + "RESULTS", results));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the carousel page at that position once it shows. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Memory;
@@ -35,14 +34,6 @@ public class ProfileTest extends AppScreens {
         click(current.findViewById(R.id.profile));
         follow(PerfilActivity.class);
         return shown(EditarPerfilFragment.class).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject ana() {
-        return server.state().getAsJsonArray("members").get(0).getAsJsonObject();
     }
 
     @Test

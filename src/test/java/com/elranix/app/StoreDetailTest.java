@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Principal.Fragments.InicioPrincipalFragment;
@@ -21,17 +18,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class StoreDetailTest extends AppScreens {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void storeDetailShowsTheStoreCallsItAndMarksTheMap() throws Exception {
@@ -61,36 +51,15 @@ public class StoreDetailTest extends AppScreens {
         });
 
         // Call: the permission refused first (nothing is dialled), then granted.
-        answer(false); // home's own location request, still open
+        answerPermission(current, false); // home's own location request, still open
         for (boolean grant : new boolean[]{false, true}) {
             click(view.findViewById(R.id.phone));
-            shadowOf(current).clearNextStartedActivities();
-            assertEquals(Manifest.permission.CALL_PHONE, answer(grant));
+            assertEquals(Manifest.permission.CALL_PHONE, answerPermission(current, grant));
             assertEquals(grant, shadowOf(current).peekNextStartedActivity() != null);
         }
         Intent call = shadowOf(current).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550001001", call.getDataString());
-    }
-
-    /**
-     * Answers the activity's last permission request the way the system does (which also ends
-     * the request, so the activity may ask again); returns the permission asked.
-     */
-    private String answer(boolean grant) {
-        ShadowActivity.PermissionsRequest r = shadowOf(current).getLastRequestedPermission();
-        if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
-        }
-        int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        Intent data = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode,
-                Activity.RESULT_OK, data);
-        idle();
-        return r.requestedPermissions[0];
     }
 
     private static List<StoreResponse.StoreSchedule> week(String json) {

@@ -55,7 +55,7 @@ public class VirtualCardTest extends AppScreens {
         assertEquals("88180000003001", new QRCodeReader().decode(image).getText());
     }
 
-    private String text(View view, int id) {
+    private String shownText(View view, int id) {
         TextView text = view.findViewById(id);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "(hidden)";
     }
@@ -64,14 +64,14 @@ public class VirtualCardTest extends AppScreens {
     public void portraitCardShowsTheMember() throws Exception {
         View card = openCard(true);
 
-        assertEquals("Ana Lopez", text(card, R.id.name));
-        assertEquals("AL", text(card, R.id.initialsText));
-        assertEquals(ANA, text(card, R.id.email));
-        assertEquals("15-Mar-1990", text(card, R.id.birthdate));
-        assertEquals("1250.0 puntos", text(card, R.id.textCoins));
-        assertEquals("Plata", text(card, R.id.memberLevel));
-        assertEquals("AL7F3K21", text(card, R.id.qrAccountCode));
-        assertEquals("88180000003001", text(card, R.id.qrCodeText));
+        assertEquals("Ana Lopez", shownText(card, R.id.name));
+        assertEquals("AL", shownText(card, R.id.initialsText));
+        assertEquals(ANA, shownText(card, R.id.email));
+        assertEquals("15-Mar-1990", shownText(card, R.id.birthdate));
+        assertEquals("1250.0 puntos", shownText(card, R.id.textCoins));
+        assertEquals("Plata", shownText(card, R.id.memberLevel));
+        assertEquals("AL7F3K21", shownText(card, R.id.qrAccountCode));
+        assertEquals("88180000003001", shownText(card, R.id.qrCodeText));
         assertQr(card);
         assertEquals(View.VISIBLE, current.findViewById(R.id.default_toolbar_layer).getVisibility());
         assertTrue(server.requests().contains("GET /membership/88180000003001/level"));
@@ -82,7 +82,7 @@ public class VirtualCardTest extends AppScreens {
     public void landscapeCardShowsNumberAndQrWithoutToolbarEvenWithBrightnessRefused() throws Exception {
         View card = openCard(false);
 
-        assertEquals("88180000003001", text(card, R.id.qrCodeText));
+        assertEquals("88180000003001", shownText(card, R.id.qrCodeText));
         assertQr(card);
         assertEquals(View.GONE, current.findViewById(R.id.default_toolbar_layer).getVisibility());
     }
@@ -99,11 +99,11 @@ public class VirtualCardTest extends AppScreens {
         for (String[] c : cases) {
             Memory.getLogin().getData().getMember().setDateOfBirth(c[0]);
             click(card.findViewById(R.id.iconRefresh));
-            assertEquals(c[0], c[1], text(card, R.id.birthdate));
+            assertEquals(c[0], c[1], shownText(card, R.id.birthdate));
         }
         Memory.getLogin().getData().getMember().setDateOfBirth("1985-12-01T00:00:00");
         Memory.setSocialLogin(true);
         click(card.findViewById(R.id.iconRefresh));
-        assertEquals("(hidden)", text(card, R.id.birthdate));
+        assertEquals("(hidden)", shownText(card, R.id.birthdate));
     }
 }
