@@ -40,10 +40,6 @@ public class Promo {
         return grade;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }
