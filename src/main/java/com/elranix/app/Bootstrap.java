@@ -2,7 +2,6 @@ package com.elranix.app;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
@@ -128,8 +127,9 @@ public class Bootstrap extends MainActivity {
 
                     @Override
                     public void onFailure(Call<AuthTokenResponse> call, Throwable t) {
-                        // Only logged. No retry is made, so startup stops here.
+                        // Logged, and the user may start the chain again from the alert.
                         MLog.e("token_error", t.getLocalizedMessage());
+                        showRetry();
 
                         call.cancel();
                     }
@@ -184,7 +184,7 @@ public class Bootstrap extends MainActivity {
                             }
                         }
 
-                        // Not reached when this request fails, and then loaded() is never called.
+                        // Not reached when this request fails: the alert then starts the chain again.
                         getTerms();
                         getPolicy();
                         getBanners2();
@@ -194,7 +194,8 @@ public class Bootstrap extends MainActivity {
 
                     @Override
                     public void onFailure(Call<BackgroundResponse> call, Throwable t) {
-                        Log.e("backgroundError", t.getMessage());
+                        MLog.e("backgroundError", t.getMessage());
+                        showRetry();
 
                         call.cancel();
                     }
@@ -221,6 +222,7 @@ public class Bootstrap extends MainActivity {
 
                     @Override
                     public void onFailure(Call<TermResponse> call, Throwable t) {
+                        showRetry();
                         call.cancel();
                     }
                 });
@@ -246,6 +248,7 @@ public class Bootstrap extends MainActivity {
 
                     @Override
                     public void onFailure(Call<PolicyResponse> call, Throwable t) {
+                        showRetry();
                         call.cancel();
                     }
                 });
@@ -296,9 +299,21 @@ public class Bootstrap extends MainActivity {
 
                     @Override
                     public void onFailure(Call<Banner2Response> call, Throwable t) {
+                        showRetry();
                         call.cancel();
                     }
                 });
+    }
+
+    /**
+     * Tells the user that a start-up request could not reach the server; accepting fetches the
+     * token again and with it the whole chain, so the splash does not wait forever. One alert
+     * stands for all failed requests.
+     */
+    public void showRetry() {
+        getDialog().addWidget("retry", getString(R.string.str_notice), getString(R.string.str_notice_message_connection),
+                getString(R.string.str_accept), (dialog, which) -> getToken(), null, null, null, null, false, null);
+        getDialog().showWidget("retry");
     }
 
     public void getAltBanners() {
