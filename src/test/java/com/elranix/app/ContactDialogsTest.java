@@ -3,6 +3,7 @@ package com.elranix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Principal.PrincipalActivity;
 import com.elranix.app.Module.Principal.Services.Request.SupportRequest;
+import com.elranix.app.Util.Ui.DialogService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,5 +112,16 @@ public class ContactDialogsTest extends AppScreens {
             assertEquals(1, server.state().getAsJsonArray("supportRequests").size());
         }
         assertEquals("818", server.state().getAsJsonArray("supportRequests").get(0).getAsJsonObject().get("programCode").getAsString());
+    }
+
+    @Test
+    public void dialogServiceBuildsWithoutListenerOrPalette() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new DialogService(activity, "Aviso", null).build().show();
+        TextView title = dialog().findViewById(R.id.tv_dialog_title);
+        assertEquals("Aviso", title.getText().toString());
+        assertEquals(Memory.getColorPalette().getColorPrimary(), title.getCurrentTextColor());
+        click(dialog().findViewById(R.id.iv_dialog_close));
+        assertFalse(dialog().isShowing());
     }
 }

@@ -27,7 +27,8 @@ public class DialogService {
     DialogServiceListener listener = null;
 
     public DialogService(Context context, String title, DialogServiceListener listener) {
-        this.colorPalette = null;
+        // The global palette until setColorPalette gives another.
+        this.colorPalette = Memory.getColorPalette();
 
         setContext(context);
         this.title = title;
@@ -75,7 +76,9 @@ public class DialogService {
         dialog.setContentView(layout);
 
 
-        listener.onLoad(dialog);
+        if (listener != null) {
+            listener.onLoad(dialog);
+        }
 
         // The background colour comes from the global Memory palette, while the close button and
         // title use the palette set through setColorPalette.
