@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
@@ -64,17 +65,26 @@ public class ProfileTest extends AppScreens {
         assertEquals("1991-05-21T00:00:00", member.get("dateOfBirth").getAsString());
         assertEquals("Anita", Memory.getLogin().getData().getMember().getFirstName());
 
-        // Change password: the second field is sent as oldPassword, which the stand-in checks
-        // against the current one: first a wrong one (the dialog stays open), then the right one.
+        // Change password: a confirmation that differs sends nothing; then the current password
+        // field is sent as oldPassword, which the stand-in checks: first a wrong one (the dialog
+        // stays open), then the right one.
         click(profile.findViewById(R.id.changePassword));
         Dialog change = dialog();
+        EditText confirm = change.findViewById(R.id.email_change_confirm);
+        EditText currentPassword = change.findViewById(R.id.password_current);
         ((EditText) change.findViewById(R.id.email_change)).setText("Nueva456");
-        ((EditText) change.findViewById(R.id.email_change_confirm)).setText("Mala000");
+        confirm.setText("Nueva457");
+        currentPassword.setText(ANA_PASSWORD);
+        click(change.findViewById(R.id.accept));
+        assertEquals("Las contraseñas no son iguales.", ShadowToast.getTextOfLatestToast());
+        assertEquals(ANA_PASSWORD, ana().get("password").getAsString());
+        confirm.setText("Nueva456");
+        currentPassword.setText("Mala000");
         click(change.findViewById(R.id.accept));
         assertEquals("The current password is incorrect", dialogText(R.id.message));
         assertTrue(change.isShowing());
         assertEquals(ANA_PASSWORD, ana().get("password").getAsString());
-        ((EditText) change.findViewById(R.id.email_change_confirm)).setText(ANA_PASSWORD);
+        currentPassword.setText(ANA_PASSWORD);
         click(change.findViewById(R.id.accept));
         assertEquals("Contraseña actualizada", dialogText(R.id.message));
         assertFalse(change.isShowing());

@@ -220,7 +220,7 @@ public class LoginEmailInicioFragment extends MainFragment {
             public void onResponse(Call<ResetPasswordResponse> call, Response<ResetPasswordResponse> response) {
                 getActivityBase().getProgress().dismissWidget("resetPassword");
                 if (mainSocialLogin.isValidResponse(response)) {
-                    if (dialog != null) dialog.hide();
+                    if (dialog != null) dialog.dismiss();
                     showAppAlert(getString(R.string.str_notice),
                             getString(R.string.str_notice_message_email_reset).replace("{{email}}", email) );
                 } else {

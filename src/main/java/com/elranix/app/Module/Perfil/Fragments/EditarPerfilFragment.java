@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -465,9 +466,15 @@ public class EditarPerfilFragment extends MainFragment{
     }
 
     /**
-     * The first argument is sent as the new password and the second as the request's old password.
+     * The new password must match its confirmation; the old password is the dialog's current
+     * password field.
      */
     public void password(String nuevoPassword, String nuevoPasswordConfirm, Dialog dialog) {
+
+        if (!nuevoPassword.contentEquals(nuevoPasswordConfirm)) {
+            Toast.makeText(getActivityBase(), "Las contraseñas no son iguales.", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         ElranixWS elranixWS = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().addWidget("password", "",
@@ -476,7 +483,7 @@ public class EditarPerfilFragment extends MainFragment{
 
         EditPasswordRequest editPasswordRequest = new EditPasswordRequest();
 
-        editPasswordRequest.setOldPassword(nuevoPasswordConfirm);
+        editPasswordRequest.setOldPassword(((EditText) dialog.findViewById(R.id.password_current)).getText().toString().trim());
         editPasswordRequest.setNewPassword(nuevoPassword);
 
         Call<EditPasswordResponse> editPasswordResponseCall = elranixWS.editPassword(Memory.getToken().getBearerToken(), Memory.getLogin().getData().getUser().getUserId(), editPasswordRequest);
@@ -495,10 +502,10 @@ public class EditarPerfilFragment extends MainFragment{
 
                         showAppAlert(getString(R.string.str_notice),
                                 editPasswordResponse.getData());
-                        // The dialog is hidden only on success, so on any error it stays open for
+                        // The dialog is closed only on success, so on any error it stays open for
                         // another try.
                         if(dialog!=null)
-                            dialog.hide();
+                            dialog.dismiss();
                     }
                     else{
 
