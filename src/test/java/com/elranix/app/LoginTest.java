@@ -74,7 +74,9 @@ public class LoginTest extends AppScreens {
         fill(screen, ANA, ANA_PASSWORD, false);
         follow(PrincipalActivity.class);
         assertEquals(2001, Memory.getLogin().getData().getMember().getMemberId());
-        assertFalse(Realm.getDefaultInstance().where(Acceso.class).findFirst().isAutoLogin());
+        Acceso acceso = Realm.getDefaultInstance().where(Acceso.class).findFirst();
+        assertFalse(acceso.isAutoLogin());
+        assertEquals("", acceso.getPassword());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class LoginEmailInicioFragment extends MainFragment {
             Acceso acceso = realm.where(Acceso.class).findFirst();
             if(acceso!=null && acceso.isValid()){
                 if(acceso.getUsername()!=null) email.setText(acceso.getUsername());
-                if(acceso.getPassword()!=null) password.setText(acceso.getPassword());
+                if(acceso.isAutoLogin() && acceso.getPassword()!=null) password.setText(acceso.getPassword());
             }
         }
 
@@ -151,7 +151,8 @@ public class LoginEmailInicioFragment extends MainFragment {
                                 Acceso acceso = new Acceso();
                                 acceso.setAutoLogin(rememberme.isChecked());
                                 acceso.setUsername(request.getUsername());
-                                acceso.setPassword(request.getPassword());
+                                // The password is kept only for the remembered auto-login.
+                                acceso.setPassword(rememberme.isChecked() ? request.getPassword() : "");
                                 acceso.setProvider("");
                                 acceso.setProviderKey("");
                                 realm.copyToRealm(acceso);

@@ -321,7 +321,8 @@ public class RegistroEmailInicioFragment extends MainFragment {
 
                                 Acceso acceso = new Acceso();
                                 acceso.setUsername(request2.getUsername());
-                                acceso.setPassword(request2.getPassword());
+                                // No auto-login is asked for here, so no password is kept.
+                                acceso.setPassword("");
                                 acceso.setProvider("");
                                 acceso.setProviderKey("");
 
