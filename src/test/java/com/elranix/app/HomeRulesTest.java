@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +108,13 @@ public class HomeRulesTest extends AppScreens {
         assertTrue(fragment.isValidVersion("v1.11"));
         assertFalse(fragment.isValidVersion("1.13"));
         assertFalse(fragment.isValidVersion("beta"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.13";
+        assertTrue("the installed version counts", fragment.isValidVersion("1.13"));
+
+        // The gallery insert fails (no bitmap to write): nothing is shared, and the user is told.
+        fragment.shareImageIntent(null);
+        assertEquals(activity.getString(R.string.str_error_cant_share), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         int height = screen.heightPixels;

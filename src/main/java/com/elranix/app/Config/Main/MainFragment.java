@@ -452,12 +452,17 @@ public class MainFragment extends FragmentBase {
     }
 
     /**
-     * Every share inserts a new gallery entry titled "title" before opening the chooser. Only
-     * SecurityException is caught, and its message is shown to the user.
+     * Every share inserts a new gallery entry titled "title" before opening the chooser. When the
+     * insert fails nothing is shared and the user is told; a SecurityException's message is shown.
      */
     public void shareImageIntent(final Bitmap bitmap) {
         try {
-            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivityBase().getContentResolver(), bitmap, "title", null));
+            String image = MediaStore.Images.Media.insertImage(getActivityBase().getContentResolver(), bitmap, "title", null);
+            if (image == null) {
+                Toast.makeText(getActivityBase(), getString(R.string.str_error_cant_share), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Uri imageUri = Uri.parse(image);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/png");
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -480,18 +485,20 @@ public class MainFragment extends FragmentBase {
 
     /**
      * serverVersion must not be null. Every "v" is stripped and the values are compared as decimal
-     * numbers against the fixed local "1.12". For example, "v1.13" yields false and "1.12" yields
-     * true. A non-numeric server value yields false.
+     * numbers against the installed version name ("1.12" when it can't be read). For example, with
+     * 1.12 installed "v1.13" yields false and "1.12" yields true. A non-numeric server value yields
+     * false.
      */
     public boolean isValidVersion(String serverVersion) {
+        String installedVersion = "1.12";
         try {
-            getActivityBase().getPackageManager().getPackageInfo(getActivityBase().getPackageName(), 0);
+            installedVersion = getActivityBase().getPackageManager().getPackageInfo(getActivityBase().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException exception) {
         }
 
-        if (!"1.12".isEmpty()) {
+        if (!installedVersion.isEmpty()) {
             String serverVersionString = serverVersion.replace("v", "");
-            String localVersion = "1.12".replace("v", "");
+            String localVersion = installedVersion.replace("v", "");
             try {
                 double serverVersionD = Double.parseDouble(serverVersionString);
                 double localVersionD = Double.parseDouble(localVersion);
@@ -601,7 +608,7 @@ public class MainFragment extends FragmentBase {
         for (int i = 0; i < codigos.length; i++){
             String codigo = codigos[i];
             for (VersionMembershipRewardResponse.Roulette roulette : roulettes){
-                Log.e("parseRoulettecode", roulette.getCode());
+                MLog.e("parseRoulettecode", roulette.getCode());
                 if (codigo != null && roulette.getCode() != null && codigo.contentEquals(roulette.getCode())) {
                     Log.e("parseRouletteDatacap", roulette.getCaption());
                     String fullUrl = Config.toHttps(roulette.getUrl());
