@@ -222,7 +222,7 @@ public class MainActivity extends ActivityBase
         {
             return;
         }
-        int color = getUi().color(R.color.colorBLueStrong);
+        int color = palette;
         getWindow().setStatusBarColor(color);
     }
 
@@ -862,11 +862,14 @@ public class MainActivity extends ActivityBase
                 call.cancel();
             }
 
-            // On a transport failure only the progress widget is dismissed, and the listener is
-            // not notified.
+            // On a transport failure the progress widget is dismissed and the listener is told.
             @Override public void onFailure(Call<SupportResponse> call, Throwable t)
             {
                 getProgress().dismissWidget("contact");
+                if(listener != null)
+                {
+                    listener.onFail();
+                }
                 call.cancel();
             }
 

@@ -41,6 +41,12 @@ public class InicioInicioFragment extends MainFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(realm!=null) realm.close();
+    }
+
+    @Override
     public void onViewReady() {
         getActivityBase().hideKeyboard();
         setHandler(new Handler());
