@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Principal.Fragments.InicioPrincipalFragment;
 import com.elranix.app.Module.Principal.Fragments.SlideDetallePrincipalFragment;
 import com.elranix.app.Module.Principal.PrincipalActivity;
@@ -67,6 +69,38 @@ public class BannerDetailTest extends AppScreens {
         assertTrue(shared[2].getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().startsWith("content://media/"));
         assertEquals(Intent.ACTION_SENDTO, shared[3].getAction());
         assertEquals("Te invito a Elranix Rewards", shared[3].getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private String sharedText() {
+        click(detail.findViewById(R.id.shareWhatsapp));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Sharing for a member without a phone, a banner without its alternate text, and before the image. */
+    @Test
+    public void shareWithoutPhoneOrAltTextAndBeforeTheImage() throws Exception {
+        ana().getAsJsonObject("user").remove("phoneNumber");
+        server.state().getAsJsonObject("program").getAsJsonArray("banners2").get(1).getAsJsonObject().remove("descriptionAlt");
+        home = HomeTest.openHome(this, true);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int id = 1; id <= 3; id++) {
+            shadowOf(home.getContentResolver()).registerOutputStreamSupplier(
+                    Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), ByteArrayOutputStream::new);
+        }
+        click(shown(InicioPrincipalFragment.class).getView().findViewById(R.id.menu_perfil));
+        detailShown();
+        assertEquals("Únete a Elranix Rewards con mi código REF3001 y gana 100 puntos. Saludos, Ana Lopez.", sharedText());
+        home.onBackPressed();
+        HomeTest.tapBanner(this, 1);
+        detailShown();
+        assertEquals("", sharedText());
+        home.onBackPressed();
+
+        Memory.getBanner2().getData().get(3).setUrl(server.baseUrl() + "sin-imagen.png");
+        click(shown(InicioPrincipalFragment.class).getView().findViewById(R.id.menu_perfil));
+        click(shown(SlideDetallePrincipalFragment.class).getView().findViewById(R.id.shareWhatsapp));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elranix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,19 @@ public class CouponsTest extends AppScreens {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.sinQR).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.conQR).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.shareEmail).getVisibility());
+    }
+
+    /** A share tap before the coupon's image is there (here its load fails) shares nothing. */
+    @Test
+    public void shareBeforeTheCouponImageSharesNothing() throws Exception {
+        ana().getAsJsonArray("rewards").get(0).getAsJsonObject().addProperty("url", server.baseUrl() + "sin-imagen.png");
+        CuponPrincipalFragment coupons = openCoupons();
+        click(((RecyclerView) coupons.getView().findViewById(R.id.cupones)).getChildAt(0));
+        View detail = shown(CuponDetallePrincipalFragment.class).getView();
+        shadowOf(principal.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(principal).clearNextStartedActivities();
+        click(detail.findViewById(R.id.shareWhatsapp));
+        assertNull(shadowOf(principal).getNextStartedActivity());
     }
 
     private static EditText editText(View view) {

@@ -150,7 +150,7 @@ public class HomeRulesTest extends AppScreens {
 
         // 301: its URL, with the member's data.
         HomeTest.tapBanner(this, 0);
-        assertEquals(server.baseUrl() + "promo/doble-puntos?nombre=Ana&apellido=Lopez&email=ana.lopez@correo.example"
+        assertEquals(server.baseUrl() + "promo/doble-puntos?nombre=Ana&apellido=Lopez&email=ana.lopez%40correo.example"
                 + "&telefono=5512345678&tarjeta=88180000003001", shadowOf(home).getNextStartedActivity().getDataString());
         advance(8000);
         assertEquals("a tap stops the auto-scroll", 0, pager.getCurrentItem());

@@ -147,9 +147,20 @@ public class HomeTest extends AppScreens {
         assertEquals(PerfilActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
         click(home.findViewById(R.id.menu_reservar));
         assertTrue(started.getNextStartedActivity().getDataString().contains("cliente_nombre=Ana&cliente_apellido=Lopez"
-                + "&cliente_telefono=5512345678&cliente_email=ana.lopez@correo.example&cliente_membresia_referencia=88180000003001&"));
+                + "&cliente_telefono=5512345678&cliente_email=ana.lopez%40correo.example&cliente_membresia_referencia=88180000003001&"));
         menu(this, home, home.getString(R.string.str_virtualcard));
         shown(VirtualCardPrincipalFragment.class);
+    }
+
+    /** The card number still unknown (its lookup pending or failed): the links go without it. */
+    @Test
+    public void bookingAndBannerLinksOpenWhileTheCardNumberIsUnknown() throws Exception {
+        PrincipalActivity home = openHome(this, true);
+        Memory.getLogin().getData().getMembership().setMembershipNumber(null);
+        click(home.findViewById(R.id.menu_reservar));
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().contains("&cliente_membresia_referencia=&"));
+        tapBanner(this, 0);
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("&tarjeta="));
     }
 
     @Test

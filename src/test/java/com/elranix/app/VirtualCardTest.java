@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Principal.Fragments.VirtualCardPrincipalFragment;
 import com.elranix.app.Module.Principal.VirtualCardActivity;
+import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -85,6 +86,17 @@ public class VirtualCardTest extends AppScreens {
         assertEquals("88180000003001", shownText(card, R.id.qrCodeText));
         assertQr(card);
         assertEquals(View.GONE, current.findViewById(R.id.default_toolbar_layer).getVisibility());
+    }
+
+    /** A membership without accounts, or with an empty list of them: the card shows no account code. */
+    @Test
+    public void cardWithoutAccountsShowsNoAccountCode() throws Exception {
+        ana().getAsJsonObject("membership").remove("accounts");
+        assertEquals("", shownText(openCard(true), R.id.qrAccountCode));
+        ana().getAsJsonObject("membership").add("accounts", new JsonArray());
+        View card = openCard(true);
+        assertEquals("", shownText(card, R.id.qrAccountCode));
+        assertEquals("Ana Lopez", shownText(card, R.id.name));
     }
 
     /** The birthdate text: Spanish month, unknown month, no "-" parts; hidden for a social login. */

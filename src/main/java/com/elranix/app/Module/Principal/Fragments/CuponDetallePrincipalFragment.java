@@ -86,7 +86,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             getActivityBase().getProgress().showWidget("qrLoad");
             // The QR comes from the public qrserver service at 150x150. The time-based signature
             // gives a different cache key on each call, so the image is fetched again every time.
-            String url = "https://api.qrserver.com/v1/create-qr-code/?size=150x150&data="+getCupon().getQrSecondary();
+            String url = "https://api.qrserver.com/v1/create-qr-code/?size=150x150&data="+Uri.encode(getCupon().getQrSecondary());
             Glide.with(getActivityBase())
                 .load(url)
                 .apply(new RequestOptions()
@@ -168,10 +168,12 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             @Override
             public void onClick(View view) {
                 // Each share button sends the coupon image currently shown, plus the share text
-                // and link. Only the share code passed differs between buttons.
+                // and link. Only the share code passed differs between buttons. Before the image
+                // has loaded, or when its load failed, there is no bitmap and sharing reports a
+                // failure.
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
                 String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw.getBitmap(),"",le,1);
+                shareImageSocial(draw != null ? draw.getBitmap() : null,"",le,1);
             }
         });
 
@@ -180,7 +182,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
                 String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw.getBitmap(),"",le,2);
+                shareImageSocial(draw != null ? draw.getBitmap() : null,"",le,2);
             }
         });
 
@@ -189,7 +191,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
                 String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw.getBitmap(),getCupon().getName(),le,3);
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,3);
             }
         });
 
@@ -198,7 +200,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
                 String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw.getBitmap(),getCupon().getName(),le,4);
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,4);
             }
         });
 
@@ -207,7 +209,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
                 String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw.getBitmap(),getCupon().getName(),le,5);
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,5);
             }
         });
 

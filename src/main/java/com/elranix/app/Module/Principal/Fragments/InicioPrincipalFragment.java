@@ -33,6 +33,7 @@ import com.mno.init.Core.View.Helper.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -115,7 +116,7 @@ public class InicioPrincipalFragment extends MainFragment {
 
 
         Log.e("versionName", getActivityBase().getVersionName());
-        Log.e("versionApp", Memory.getLogin().getData().getVersion().getAppVersion());
+        Log.e("versionApp", Memory.getLogin().getData().getVersion().getAppVersion() + "");
 
 
         // A false result shows the update dialog. That includes a null version and one that fails
@@ -153,18 +154,17 @@ public class InicioPrincipalFragment extends MainFragment {
 
                 MLog.e("bannerUrl", bannerUrl + "");
 
-                // Placeholders are replaced with the logged-in user's values, inserted verbatim.
-                // String.replace throws NullPointerException on a null replacement, so each value
-                // must be non-null. The membership number can still be null while the consultaCard
-                // call at the end of onViewReady is pending.
+                // Placeholders are replaced with the logged-in user's values, URL-encoded. A null
+                // value, such as the membership number while the consultaCard call at the end of
+                // onViewReady is pending or after it failed, is left empty.
                 bannerUrl = bannerUrl
-                        .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                        .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                        .replace("|nombre|", Memory.getLogin().getData().getMember().getFirstName())
-                        .replace("|apellido|", Memory.getLogin().getData().getMember().getLastNamePaternal())
-                        .replace("|email|", Memory.getLogin().getData().getUser().getEmail())
-                        .replace("|telefono|", Memory.getLogin().getData().getUser().getPhoneNumber())
-                        .replace("|referente|", Memory.getLogin().getData().getMembership().getReferralNumber());
+                        .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                        .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                        .replace("|nombre|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getFirstName(), "")))
+                        .replace("|apellido|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getLastNamePaternal(), "")))
+                        .replace("|email|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getEmail(), "")))
+                        .replace("|telefono|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getPhoneNumber(), "")))
+                        .replace("|referente|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getReferralNumber(), "")));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerUrl));
                 getActivityBase().startActivity(intent);
@@ -304,13 +304,13 @@ public class InicioPrincipalFragment extends MainFragment {
                                     MLog.e("bannerUrl", bannerUrl + "");
 
                                     bannerUrl = bannerUrl
-                                            .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                                            .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                                            .replace("|nombre|", Memory.getLogin().getData().getMember().getFirstName())
-                                            .replace("|apellido|", Memory.getLogin().getData().getMember().getLastNamePaternal())
-                                            .replace("|email|", Memory.getLogin().getData().getUser().getEmail())
-                                            .replace("|telefono|", Memory.getLogin().getData().getUser().getPhoneNumber())
-                                            .replace("|referente|", Memory.getLogin().getData().getMembership().getReferralNumber());
+                                            .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                                            .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                                            .replace("|nombre|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getFirstName(), "")))
+                                            .replace("|apellido|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getLastNamePaternal(), "")))
+                                            .replace("|email|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getEmail(), "")))
+                                            .replace("|telefono|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getPhoneNumber(), "")))
+                                            .replace("|referente|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getReferralNumber(), "")));
 
                                     openUrl(bannerUrl);
                                 } else {

@@ -74,7 +74,7 @@ public class RuletaPrincipalFragment extends MainFragment {
         // The roulette images are looked up by brand id as a string key.
         RuletaObjeto objeto = (RuletaObjeto) Memory.getRuletas().get("" + Memory.getBrandId());
         String sigKey = Memory.getLogin().getData().getVersion().getVersionNumber();
-        Log.e("sigKey", sigKey);
+        Log.e("sigKey", sigKey + "");
         // A null or empty version number is replaced by the current time in milliseconds.
         if(sigKey==null || (sigKey!=null && sigKey.isEmpty())) sigKey = "" + System.currentTimeMillis();
 

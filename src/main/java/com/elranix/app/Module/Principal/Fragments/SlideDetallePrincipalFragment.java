@@ -25,6 +25,7 @@ import com.mno.init.Core.Object.Permission;
 import com.mno.init.Core.Object.Util;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Detail view for one banner: image, title, description and share buttons. setBannerV2 must be
@@ -138,14 +139,14 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
 
                 // The shared image comes from imagenAlt, which always loads getUrl(), even when
-                // imagen shows the descriptionAlt image. The cast assumes Glide has already set a
-                // BitmapDrawable.
+                // imagen shows the descriptionAlt image. Before that image has loaded, or when its
+                // load failed, there is no bitmap and sharing reports a failure.
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
                 getBannerV2().getTitle();
                 // The last argument picks the target in setShareSocialIntent: 1 to 5 match these
                 // five buttons in order. The shared text is descriptionAlt, the same field that
                 // may hold an image URL below.
-                shareImageSocial(drawable.getBitmap(), getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 1);
+                shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 1);
 
             }
         });
@@ -157,7 +158,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
                 getBannerV2().getTitle();
-                shareImageSocial(drawable.getBitmap(), getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 2);
+                shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 2);
             }
         });
 
@@ -168,7 +169,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
                 getBannerV2().getTitle();
-                shareImageSocial(drawable.getBitmap(), getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 3);
+                shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 3);
             }
         });
 
@@ -178,7 +179,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
-                shareImageSocial(drawable.getBitmap(), getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 4);
+                shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 4);
             }
         });
 
@@ -189,7 +190,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
                 getBannerV2().getTitle();
-                shareImageSocial(drawable.getBitmap(), getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 5);
+                shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 5);
             }
         });
         tarjeta.setVisibility(View.GONE);
@@ -293,15 +294,14 @@ public class SlideDetallePrincipalFragment extends MainFragment {
     public String replaceUserData(String key){
 
         // Only the exact pipe-delimited tokens are replaced; text without them comes back
-        // unchanged. A null key, or a null value for any of these user fields, makes
-        // String.replace throw NullPointerException.
-        return key.replace("|nombre|",Memory.getLogin().getData().getMember().getFirstName())
-                .replace("|apellido|",Memory.getLogin().getData().getMember().getLastNamePaternal())
-                .replace("|email|",Memory.getLogin().getData().getUser().getEmail())
-                .replace("|telefono|",Memory.getLogin().getData().getUser().getPhoneNumber())
-                .replace("|referente|",Memory.getLogin().getData().getMembership().getReferralNumber())
-                .replace("|tarjeta|",Memory.getLogin().getData().getMembership().getMembershipNumber())
-                .replace("|tarjeta|",Memory.getLogin().getData().getMembership().getMembershipNumber())
+        // unchanged. A null key gives empty text, and a user field that is null is left empty.
+        return Objects.toString(key, "").replace("|nombre|",Objects.toString(Memory.getLogin().getData().getMember().getFirstName(), ""))
+                .replace("|apellido|",Objects.toString(Memory.getLogin().getData().getMember().getLastNamePaternal(), ""))
+                .replace("|email|",Objects.toString(Memory.getLogin().getData().getUser().getEmail(), ""))
+                .replace("|telefono|",Objects.toString(Memory.getLogin().getData().getUser().getPhoneNumber(), ""))
+                .replace("|referente|",Objects.toString(Memory.getLogin().getData().getMembership().getReferralNumber(), ""))
+                .replace("|tarjeta|",Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), ""))
+                .replace("|tarjeta|",Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), ""))
                 ;
 
     }

@@ -291,11 +291,11 @@ public class VirtualCardPrincipalFragment extends MainFragment {
 
         LoginResponse.Accounts account=null;
 
-        // Only NullPointerException is caught here; an empty accounts list still throws
-        // IndexOutOfBoundsException from get(0).
+        // A missing accounts object or an empty accounts list leaves account null, and then no
+        // account code is shown.
         try{
             account = Memory.getLogin().getData().getMembership().getAccounts().get(0);
-        }catch (NullPointerException ex){}
+        }catch (NullPointerException | IndexOutOfBoundsException ex){}
 
         terms.setOnClickListener(
                 new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class VirtualCardPrincipalFragment extends MainFragment {
         );
 
 
-        qrAccountCode.setText(account.getAccountCode());
+        if(account!=null) qrAccountCode.setText(account.getAccountCode());
         initials.setOval(true);
 
 
