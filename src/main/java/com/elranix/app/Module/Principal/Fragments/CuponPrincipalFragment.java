@@ -320,6 +320,8 @@ public class CuponPrincipalFragment extends MainFragment{
             @Override
             public void onFailure(Call<LRAssignResponse> call, Throwable t) {
                 getActivityBase().getProgress().dismissWidget("gLevelAssign");
+                getUi().getTextView(R.id.no_off).setVisibility(View.VISIBLE);
+                cupones.setVisibility(View.GONE);
                 call.cancel();
             }
         });
@@ -487,7 +489,8 @@ public class CuponPrincipalFragment extends MainFragment{
                     AvailableRewardResponse availableRewardResponse = response.body();
 
                     if (availableRewardResponse.getStatusCode() == 200) {
-                        reload();
+                        if (flag == 1) loadWheel();
+                        else loadDefault();
                         if (dialogoAlta != null)
                             dialogoAlta.hide();
                     } else {
@@ -502,6 +505,7 @@ public class CuponPrincipalFragment extends MainFragment{
             @Override
             public void onFailure(Call<AvailableRewardResponse> call, Throwable t) {
                 getActivityBase().getProgress().dismissWidget("escaneado");
+                showAppAlert(getString(R.string.str_notice), getString(R.string.str_error1));
                 call.cancel();
             }
         });

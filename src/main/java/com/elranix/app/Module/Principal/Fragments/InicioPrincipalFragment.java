@@ -256,10 +256,10 @@ public class InicioPrincipalFragment extends MainFragment {
                     int index=0;
                     if (slides != null && slides.size()>0) {
                         for(Banner2Response.Data slide : slides) {
-                            Log.e("record_title", slide.getTitle());
+                            Log.e("record_title", slide != null ? slide.getTitle() + "" : "");
                             // The referral slide is matched by exact title text. If several match,
                             // the last one wins, and it still appears in the carousel when active.
-                            if(slide.getTitle().contentEquals("Puntos por referir o ser referido")) {
+                            if(slide != null && "Puntos por referir o ser referido".equals(slide.getTitle())) {
                                 refererUser = slide;
                             }
                             if (slide != null && slide.getIsActive()) list.add(new SlideImage(index, slide.getTitle(), Config.toHttps(slide.getUrl())));
@@ -398,15 +398,13 @@ public class InicioPrincipalFragment extends MainFragment {
                     // Rotates the list to start at the stored position, then advances that
                     // position so the next build leads with the following banner. For example,
                     // with 3 items and position 1 the order is [1, 2, 0] and the stored position
-                    // becomes 2. A position equal to the list size passes the reset check and
-                    // throws inside the loop. The catch then keeps the unrotated list and leaves
-                    // the stored position unchanged.
+                    // becomes 2. A position equal to or past the list size starts the order at 0.
                     if (Memory.getBanner2() != null && Memory.getBannerPosition() < Memory.getBanner2().getData().size()) {
                         ArrayList<SlideImage> random = new ArrayList<>();
                         int listCount = list.size();
                         int currentItem = Memory.getBannerPosition();
 
-                        if (listCount > 0 && currentItem > listCount) currentItem = 0;
+                        if (listCount > 0 && currentItem >= listCount) currentItem = 0;
 
 
                         for (int i = 0; i < listCount; i++) {
@@ -495,12 +493,12 @@ public class InicioPrincipalFragment extends MainFragment {
                 }
 
                 try{
-                    if (Memory.getBanner() != null && Memory.getBannerPosition() < Memory.getBanner().getData().size()) {
+                    if (slides != null && Memory.getBannerPosition() < slides.size()) {
                         ArrayList<SlideImage> random = new ArrayList<>();
                         int listCount = list.size();
                         int currentItem = Memory.getBannerPosition();
 
-                        if (listCount > 0 && currentItem > listCount) currentItem = 0;
+                        if (listCount > 0 && currentItem >= listCount) currentItem = 0;
 
 
                         for (int i = 0; i < listCount; i++) {
@@ -528,7 +526,7 @@ public class InicioPrincipalFragment extends MainFragment {
                             SlideImage slideImage = list.get(position);
                             AltBannerResponse.Banner banner = null;
                             try {
-                                banner = Memory.getAltBanner().getData().getBanner().get(position);
+                                banner = Memory.getAltBanner().getData().getBanner().get(slideImage.getId());
                             }catch (Exception e){}
 
                             AltBannerResponse.AltBanner altBanner = null;
