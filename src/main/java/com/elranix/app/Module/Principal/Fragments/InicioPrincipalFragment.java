@@ -33,6 +33,7 @@ import com.mno.init.Core.View.Helper.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -115,7 +116,7 @@ public class InicioPrincipalFragment extends MainFragment {
 
 
         Log.e("versionName", getActivityBase().getVersionName());
-        Log.e("versionApp", Memory.getLogin().getData().getVersion().getAppVersion());
+        Log.e("versionApp", Memory.getLogin().getData().getVersion().getAppVersion() + "");
 
 
         // A false result shows the update dialog. That includes a null version and one that fails
@@ -153,18 +154,17 @@ public class InicioPrincipalFragment extends MainFragment {
 
                 MLog.e("bannerUrl", bannerUrl + "");
 
-                // Placeholders are replaced with the logged-in user's values, inserted verbatim.
-                // String.replace throws NullPointerException on a null replacement, so each value
-                // must be non-null. The membership number can still be null while the consultaCard
-                // call at the end of onViewReady is pending.
+                // Placeholders are replaced with the logged-in user's values, URL-encoded. A null
+                // value, such as the membership number while the consultaCard call at the end of
+                // onViewReady is pending or after it failed, is left empty.
                 bannerUrl = bannerUrl
-                        .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                        .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                        .replace("|nombre|", Memory.getLogin().getData().getMember().getFirstName())
-                        .replace("|apellido|", Memory.getLogin().getData().getMember().getLastNamePaternal())
-                        .replace("|email|", Memory.getLogin().getData().getUser().getEmail())
-                        .replace("|telefono|", Memory.getLogin().getData().getUser().getPhoneNumber())
-                        .replace("|referente|", Memory.getLogin().getData().getMembership().getReferralNumber());
+                        .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                        .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                        .replace("|nombre|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getFirstName(), "")))
+                        .replace("|apellido|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getLastNamePaternal(), "")))
+                        .replace("|email|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getEmail(), "")))
+                        .replace("|telefono|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getPhoneNumber(), "")))
+                        .replace("|referente|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getReferralNumber(), "")));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerUrl));
                 getActivityBase().startActivity(intent);
@@ -256,10 +256,10 @@ public class InicioPrincipalFragment extends MainFragment {
                     int index=0;
                     if (slides != null && slides.size()>0) {
                         for(Banner2Response.Data slide : slides) {
-                            Log.e("record_title", slide.getTitle());
+                            Log.e("record_title", slide != null ? slide.getTitle() + "" : "");
                             // The referral slide is matched by exact title text. If several match,
                             // the last one wins, and it still appears in the carousel when active.
-                            if(slide.getTitle().contentEquals("Puntos por referir o ser referido")) {
+                            if(slide != null && "Puntos por referir o ser referido".equals(slide.getTitle())) {
                                 refererUser = slide;
                             }
                             if (slide != null && slide.getIsActive()) list.add(new SlideImage(index, slide.getTitle(), Config.toHttps(slide.getUrl())));
@@ -304,13 +304,13 @@ public class InicioPrincipalFragment extends MainFragment {
                                     MLog.e("bannerUrl", bannerUrl + "");
 
                                     bannerUrl = bannerUrl
-                                            .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                                            .replace("|tarjeta|", Memory.getLogin().getData().getMembership().getMembershipNumber())
-                                            .replace("|nombre|", Memory.getLogin().getData().getMember().getFirstName())
-                                            .replace("|apellido|", Memory.getLogin().getData().getMember().getLastNamePaternal())
-                                            .replace("|email|", Memory.getLogin().getData().getUser().getEmail())
-                                            .replace("|telefono|", Memory.getLogin().getData().getUser().getPhoneNumber())
-                                            .replace("|referente|", Memory.getLogin().getData().getMembership().getReferralNumber());
+                                            .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                                            .replace("|tarjeta|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getMembershipNumber(), "")))
+                                            .replace("|nombre|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getFirstName(), "")))
+                                            .replace("|apellido|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMember().getLastNamePaternal(), "")))
+                                            .replace("|email|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getEmail(), "")))
+                                            .replace("|telefono|", Uri.encode(Objects.toString(Memory.getLogin().getData().getUser().getPhoneNumber(), "")))
+                                            .replace("|referente|", Uri.encode(Objects.toString(Memory.getLogin().getData().getMembership().getReferralNumber(), "")));
 
                                     openUrl(bannerUrl);
                                 } else {
@@ -398,15 +398,13 @@ public class InicioPrincipalFragment extends MainFragment {
                     // Rotates the list to start at the stored position, then advances that
                     // position so the next build leads with the following banner. For example,
                     // with 3 items and position 1 the order is [1, 2, 0] and the stored position
-                    // becomes 2. A position equal to the list size passes the reset check and
-                    // throws inside the loop. The catch then keeps the unrotated list and leaves
-                    // the stored position unchanged.
+                    // becomes 2. A position equal to or past the list size starts the order at 0.
                     if (Memory.getBanner2() != null && Memory.getBannerPosition() < Memory.getBanner2().getData().size()) {
                         ArrayList<SlideImage> random = new ArrayList<>();
                         int listCount = list.size();
                         int currentItem = Memory.getBannerPosition();
 
-                        if (listCount > 0 && currentItem > listCount) currentItem = 0;
+                        if (listCount > 0 && currentItem >= listCount) currentItem = 0;
 
 
                         for (int i = 0; i < listCount; i++) {
@@ -495,12 +493,12 @@ public class InicioPrincipalFragment extends MainFragment {
                 }
 
                 try{
-                    if (Memory.getBanner() != null && Memory.getBannerPosition() < Memory.getBanner().getData().size()) {
+                    if (slides != null && Memory.getBannerPosition() < slides.size()) {
                         ArrayList<SlideImage> random = new ArrayList<>();
                         int listCount = list.size();
                         int currentItem = Memory.getBannerPosition();
 
-                        if (listCount > 0 && currentItem > listCount) currentItem = 0;
+                        if (listCount > 0 && currentItem >= listCount) currentItem = 0;
 
 
                         for (int i = 0; i < listCount; i++) {
@@ -528,7 +526,7 @@ public class InicioPrincipalFragment extends MainFragment {
                             SlideImage slideImage = list.get(position);
                             AltBannerResponse.Banner banner = null;
                             try {
-                                banner = Memory.getAltBanner().getData().getBanner().get(position);
+                                banner = Memory.getAltBanner().getData().getBanner().get(slideImage.getId());
                             }catch (Exception e){}
 
                             AltBannerResponse.AltBanner altBanner = null;
