@@ -2,6 +2,7 @@ package com.elranix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,9 @@ public class CouponRulesTest extends AppScreens {
         screen.parseRouletteData(null);
         screen.parseRouletteData(new Gson().fromJson("{\"statusCode\":200}", VersionMembershipRewardResponse.class));
         assertSame(old, Memory.getRuletas().get("818"));
+        screen.parseRouletteData(new Gson().fromJson("{\"statusCode\":200,\"data\":{\"membershipRewards\":[]}}",
+                VersionMembershipRewardResponse.class));
+        assertNull("no wheel images", Memory.getRuletas().get("818").getFondo());
 
         screen.parseRouletteData(new Gson().fromJson("{\"statusCode\":200,\"data\":{\"roulette\":["
                 + "{\"code\":\"818\",\"caption\":\"Fondo de la ruleta\",\"url\":\"http://h/fondo1.png\"},"

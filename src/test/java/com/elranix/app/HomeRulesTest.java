@@ -126,7 +126,7 @@ public class HomeRulesTest extends AppScreens {
 
         ResponseError error = fragment.getRawError(Response.error(409, CONFLICT));
         assertEquals("Ya existe", error.getErrorMessage());
-        for (Response<?> bad : new Response<?>[]{Response.success("ok"),
+        for (Response<?> bad : new Response<?>[]{Response.success("ok"), Response.error(401, ResponseBody.create("", null)),
                 Response.error(502, ResponseBody.create("<html>Bad gateway</html>", MediaType.get("text/html")))}) {
             error = fragment.getRawError(bad);
             assertEquals(400, error.getStatusCode());

@@ -177,9 +177,8 @@ public class MainFragment extends FragmentBase {
     }
 
     /**
-     * Any failure, including a missing error body, an I/O error or malformed JSON, falls back to a
-     * 400 with the connection message. Gson returns null for an empty body, so callers may still
-     * receive null.
+     * Any failure, including a missing or empty error body, an I/O error or malformed JSON, falls
+     * back to a 400 with the connection message.
      */
     public ResponseError getRawError(Response response) {
         Gson gson = new Gson();
@@ -188,6 +187,10 @@ public class MainFragment extends FragmentBase {
         try {
             responseError = gson.fromJson(response.errorBody().string(), ResponseError.class);
         } catch (Exception ex) {
+            responseError = new ResponseError(400, getString(R.string.str_notice_message_connection));
+        }
+        // Gson gives null for an empty body.
+        if (responseError == null) {
             responseError = new ResponseError(400, getString(R.string.str_notice_message_connection));
         }
 
@@ -604,6 +607,10 @@ public class MainFragment extends FragmentBase {
 
         RuletaObjeto ruletaObjeto = new RuletaObjeto("Ruleta");
         Memory.getRuletas().put("818", ruletaObjeto);
+        // A program without wheel images keeps the fresh, empty entry.
+        if (roulettes == null) {
+            return;
+        }
 
         for (int i = 0; i < codigos.length; i++){
             String codigo = codigos[i];
