@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
