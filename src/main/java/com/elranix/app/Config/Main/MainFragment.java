@@ -183,13 +183,12 @@ public class MainFragment extends FragmentBase {
     public ResponseError getRawError(Response response) {
         Gson gson = new Gson();
 
-        ResponseError responseError;
+        ResponseError responseError = null;
         try {
             responseError = gson.fromJson(response.errorBody().string(), ResponseError.class);
         } catch (Exception ex) {
-            responseError = new ResponseError(400, getString(R.string.str_notice_message_connection));
         }
-        // Gson gives null for an empty body.
+        // Gson gives null for an empty body, as the catch leaves it for any other failure.
         if (responseError == null) {
             responseError = new ResponseError(400, getString(R.string.str_notice_message_connection));
         }
