@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -149,7 +150,9 @@ public class HomeTest extends AppScreens {
         assertTrue(started.getNextStartedActivity().getDataString().contains("cliente_nombre=Ana&cliente_apellido=Lopez"
                 + "&cliente_telefono=5512345678&cliente_email=ana.lopez%40correo.example&cliente_membresia_referencia=88180000003001&"));
         menu(this, home, home.getString(R.string.str_virtualcard));
-        shown(VirtualCardPrincipalFragment.class);
+        // The card's QR settles here, so its image load does not outlive this test.
+        ImageView qr = shown(VirtualCardPrincipalFragment.class).getView().findViewById(R.id.qrCode);
+        assertTrue("card QR", StubServices.idleUntil(() -> qr.getDrawable() != null, 15000));
     }
 
     /** The card number still unknown (its lookup pending or failed): the links go without it. */

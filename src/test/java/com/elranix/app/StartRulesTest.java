@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
@@ -58,6 +60,7 @@ public class StartRulesTest extends AppScreens {
 
         // The splash screen's own token request goes nowhere, so only loaded() moves it on.
         MainActivity.setElranixAuthWS(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ElranixAuthWS.class));
         Bootstrap bootstrap = start(Bootstrap.class, new Intent());
 
