@@ -146,7 +146,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<BackgroundResponse>() {
                     @Override
                     public void onResponse(Call<BackgroundResponse> call, Response<BackgroundResponse> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             BackgroundResponse backgroundResponse = response.body();
 
                             if (backgroundResponse.getStatusCode() == STATUS_CODE_SUCCESS) {
@@ -208,7 +208,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<TermResponse>() {
                     @Override
                     public void onResponse(Call<TermResponse> call, Response<TermResponse> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             TermResponse termResponse = response.body();
 
                             // Terms count as received only when the body status is 200. Any other
@@ -234,7 +234,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<PolicyResponse>() {
                     @Override
                     public void onResponse(Call<PolicyResponse> call, Response<PolicyResponse> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             PolicyResponse policyResponse = response.body();
 
                             // Same rule as terms: a non-200 body leaves the policy null and blocks
@@ -263,7 +263,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<BannerResponse>() {
                     @Override
                     public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             BannerResponse bannerResponse = response.body();
 
                             if( bannerResponse.getStatusCode() == STATUS_CODE_SUCCESS ) {
@@ -286,7 +286,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<Banner2Response>() {
                     @Override
                     public void onResponse(Call<Banner2Response> call, Response<Banner2Response> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             Banner2Response banner2Response = response.body();
 
                             // Banner2 is the last of the three values that loaded() requires.
@@ -322,7 +322,7 @@ public class Bootstrap extends MainActivity {
                 .enqueue(new Callback<AltBannerResponse>() {
                     @Override
                     public void onResponse(Call<AltBannerResponse> call, Response<AltBannerResponse> response) {
-                        if( ((MainActivity) getSelf()).isValidResponse(response) ) {
+                        if( isValidResponse(response) ) {
                             AltBannerResponse altBannerResponse = response.body();
 
                             if( altBannerResponse.getStatusCode() == STATUS_CODE_SUCCESS ) {

@@ -203,11 +203,11 @@ public class MainFragment extends FragmentBase {
         DialogService dialogService = new DialogService(getActivityBase(), title, new DialogService.DialogServiceListener() {
             @Override
             public void onLoad(final Dialog dialog) {
-                Button button = (Button) dialog.findViewById(R.id.accept);
+                Button button = dialog.findViewById(R.id.accept);
                 // buttonSecondary leaves the button unstyled when getUi() returns null.
                 MainFragment.buttonSecondary(button, getUi());
 
-                TextView message = (TextView) dialog.findViewById(R.id.message);
+                TextView message = dialog.findViewById(R.id.message);
                 message.setText(text);
 
                 button.setOnClickListener(new View.OnClickListener() {
@@ -239,10 +239,10 @@ public class MainFragment extends FragmentBase {
         DialogService dialogService = new DialogService(getActivityBase(), getString(R.string.str_notice), new DialogService.DialogServiceListener() {
             @Override
             public void onLoad(final Dialog dialog) {
-                Button button = (Button) dialog.findViewById(R.id.accept);
+                Button button = dialog.findViewById(R.id.accept);
                 MainFragment.buttonSecondary(button, getUi());
 
-                TextView message = (TextView) dialog.findViewById(R.id.message);
+                TextView message = dialog.findViewById(R.id.message);
                 message.setText(htmlToView("Detectamos que ya nos has visitado, favor de dar click en" +
                         " <font color=\"#47a3d8\">¿Olvidaste tu contraseña?</font>" +
                         " para completar tu registro."));
@@ -285,11 +285,11 @@ public class MainFragment extends FragmentBase {
         DialogService dialogService = new DialogService(getActivityBase(), title, new DialogService.DialogServiceListener() {
             @Override
             public void onLoad(final Dialog dialog) {
-                ImageView image = (ImageView) dialog.findViewById(R.id.image);
-                Button button = (Button) dialog.findViewById(R.id.accept);
+                ImageView image = dialog.findViewById(R.id.image);
+                Button button = dialog.findViewById(R.id.accept);
 
 
-                TextView message = (TextView) dialog.findViewById(R.id.message);
+                TextView message = dialog.findViewById(R.id.message);
                 message.setText(text);
 
                 if (imageSrc != null && imageSrc.length() > 0 && image != null) {
@@ -622,13 +622,13 @@ public class MainFragment extends FragmentBase {
                     // in the order fondo, button, flecha, then anything else. The first match
                     // wins, and a later item of the same kind overwrites an earlier one.
                     if (roulette.getCaption().toLowerCase().contains("fondo")){
-                        ((RuletaObjeto) Memory.getRuletas().get(codigo)).setFondo(fullUrl);
+                        Memory.getRuletas().get(codigo).setFondo(fullUrl);
                     } else if (roulette.getCaption().toLowerCase().contains("button")) {
-                        ((RuletaObjeto) Memory.getRuletas().get(codigo)).setBoton(fullUrl);
+                        Memory.getRuletas().get(codigo).setBoton(fullUrl);
                     } else if (roulette.getCaption().toLowerCase().contains("flecha")){
-                        ((RuletaObjeto) Memory.getRuletas().get(codigo)).setFlecha(fullUrl);
+                        Memory.getRuletas().get(codigo).setFlecha(fullUrl);
                     }else {
-                        ((RuletaObjeto) Memory.getRuletas().get(codigo)).setRuleta(fullUrl);
+                        Memory.getRuletas().get(codigo).setRuleta(fullUrl);
                     }
                 }
             }

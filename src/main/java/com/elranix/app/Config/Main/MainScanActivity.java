@@ -49,16 +49,16 @@ public class MainScanActivity extends MainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        statusView = (TextView) findViewById(R.id.zxing_status_view);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
+        statusView = findViewById(R.id.zxing_status_view);
         // The library's status text is hidden, and textoCodigoBarra shows the prompt instead.
         statusView.setVisibility(View.GONE);
-        textoCodigoBarra = (TextView) findViewById(R.id.textoCodigoBarra);
-        modoManual = (TextView) findViewById(R.id.modoManual);
-        actions = (LinearLayout) findViewById(R.id.actions);
-        camera = (ImageView) findViewById(R.id.camera);
-        cancelar = (TextView) findViewById(R.id.cancelar);
-        texto = (RoundedImageView) findViewById(R.id.texto);
+        textoCodigoBarra = findViewById(R.id.textoCodigoBarra);
+        modoManual = findViewById(R.id.modoManual);
+        actions = findViewById(R.id.actions);
+        camera = findViewById(R.id.camera);
+        cancelar = findViewById(R.id.cancelar);
+        texto = findViewById(R.id.texto);
         texto.setOval(true);
         texto.setBackgroundColor(Memory.getColorPalette().getColorPrimary());
 

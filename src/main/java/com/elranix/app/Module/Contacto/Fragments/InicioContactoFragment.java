@@ -98,7 +98,7 @@ public class InicioContactoFragment extends MainFragment {
 
     private void initDialogFacturacion() {
         View view = getLayoutInflater().inflate(R.layout.custom_dialog_list, null);
-        ListView lista = (ListView)view.findViewById(R.id.lista);
+        ListView lista = view.findViewById(R.id.lista);
         String[] restaurantes = {"Carls Jr","PizzaRev","Popeyes"};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivityBase(), R.layout.simple_list_item_custom, restaurantes);
         lista.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class InicioContactoFragment extends MainFragment {
 
     private void initDialogSugerencias() {
         View view1 = getLayoutInflater().inflate(R.layout.custom_dialog_list, null);
-        ListView lista1 = (ListView)view1.findViewById(R.id.lista);
+        ListView lista1 = view1.findViewById(R.id.lista);
         String[] restaurantes1 = {"Carls Jr","PizzaRev","Popeyes","Clubappetit"};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivityBase(), R.layout.simple_list_item_custom, restaurantes1);
         lista1.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class LoginEmailInicioFragment extends MainFragment {
 
         login.setOnClickListener(v -> login());
 
-        terms.setOnClickListener(v -> showAppAlert(getString(R.string.str_terms), (String) Memory.getTerms().getData().get(0)));
+        terms.setOnClickListener(v -> showAppAlert(getString(R.string.str_terms), Memory.getTerms().getData().get(0)));
 
         recovery.setOnClickListener(v -> showDialogEmail(getString(R.string.str_recovery_password)));
 
@@ -186,10 +186,10 @@ public class LoginEmailInicioFragment extends MainFragment {
         DialogService dialogService = new DialogService(getActivityBase(), title, new DialogService.DialogServiceListener() {
             @Override
             public void onLoad(Dialog dialog) {
-                Button accept = (Button) dialog.findViewById(R.id.accept);
+                Button accept = dialog.findViewById(R.id.accept);
                 MainFragment.buttonSecondary(accept, getUi());
                 String emailSaveData = getActivityBase().getPreference("email_recovery", "");
-                EditText email = (EditText) dialog.findViewById(R.id.et_dialog_email_text);
+                EditText email = dialog.findViewById(R.id.et_dialog_email_text);
                 editTextStyleDialog(email);
                 if (!emailSaveData.isEmpty()) {
                     email.setText(emailSaveData);

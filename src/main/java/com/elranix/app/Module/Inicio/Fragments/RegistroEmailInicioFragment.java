@@ -140,7 +140,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showAppAlert(getString(R.string.str_terms), (String) Memory.getTerms().getData().get(0));
+                showAppAlert(getString(R.string.str_terms), Memory.getTerms().getData().get(0));
             }
         });
 
@@ -368,7 +368,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
     public static void buttonPrimary2(View view, Ui ui) {
         if (view instanceof LinearLayout) {
             if (ui != null) {
-                CustomView.customView((LinearLayout) view, Memory.getColorPalette().getColorPrimary());
+                CustomView.customView(view, Memory.getColorPalette().getColorPrimary());
             }
         }
     }

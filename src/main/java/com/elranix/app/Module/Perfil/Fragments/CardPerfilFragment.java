@@ -133,10 +133,10 @@ public class CardPerfilFragment extends MainFragment {
         // lookups depend on that layout containing those ids.
         DialogService dialogService = new DialogService(getActivityBase(), getString(R.string.str_programs_title), new DialogService.DialogServiceListener() {
             public void onLoad(Dialog dialog) {
-                Button buttonAccept = (Button)dialog.findViewById(R.id.accept);
+                Button buttonAccept = dialog.findViewById(R.id.accept);
                 buttonAccept.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        EditText txt = (EditText)dialog.findViewById(R.id.et_dialog_card);
+                        EditText txt = dialog.findViewById(R.id.et_dialog_card);
                         showAppAlert(getString(R.string.str_notice), getString(R.string.str_error1));
                     }
                 });

@@ -101,16 +101,16 @@ public class EditarPerfilFragment extends MainFragment{
 
         getActivityBase().hideKeyboard();
 
-        MainActivity.class.cast(getActivityBase()).changeStatusColorPalette(Memory.getColorPalette().getColorPrimary());
+        ((MainActivity) getActivityBase()).changeStatusColorPalette(Memory.getColorPalette().getColorPrimary());
 
-        version = (TextView) getUi().getTextView(R.id.version);
-        email = (EditText) getUi().getEditText(R.id.email);
-        username = (EditText) getUi().getEditText(R.id.username);
-        password = (EditText) getUi().getEditText(R.id.password);
-        phonenumber = (EditText) getUi().getEditText(R.id.phonenumber);
-        firstName = (EditText) getUi().getEditText(R.id.firstName);
-        lastName = (EditText) getUi().getEditText(R.id.lastName);
-        birthDate = (EditText) getUi().getEditText(R.id.birthDate);
+        version = getUi().getTextView(R.id.version);
+        email = getUi().getEditText(R.id.email);
+        username = getUi().getEditText(R.id.username);
+        password = getUi().getEditText(R.id.password);
+        phonenumber = getUi().getEditText(R.id.phonenumber);
+        firstName = getUi().getEditText(R.id.firstName);
+        lastName = getUi().getEditText(R.id.lastName);
+        birthDate = getUi().getEditText(R.id.birthDate);
 
 
         version.setText("v" + getActivityBase().getVersionName());
@@ -121,8 +121,8 @@ public class EditarPerfilFragment extends MainFragment{
         phonenumber.setText(Memory.getLogin().getData().getUser().getPhoneNumber());
 
 
-        logout = (Button) getUi().getButton(R.id.logout);
-        changePassword = (TextView) getUi().getTextView(R.id.changePassword);
+        logout = getUi().getButton(R.id.logout);
+        changePassword = getUi().getTextView(R.id.changePassword);
 
         logout.setTextColor(Memory.getColorPalette().getColorPrimary());
 
@@ -175,10 +175,10 @@ public class EditarPerfilFragment extends MainFragment{
         }
 
         addCard = (RoundedImageView) getUi().getItemView(R.id.addCard);
-        addCardPlus = (ImageView) getUi().getImageView(R.id.addCardPlus);
+        addCardPlus = getUi().getImageView(R.id.addCardPlus);
         // Save and back come from the activity's UI, not the fragment layout. Setting their
         // listeners here replaces whatever was set on them before.
-        save = (TextView) getActivityBase().getUi().getTextView(R.id.action);
+        save = getActivityBase().getUi().getTextView(R.id.action);
         terms = getUi().getButton(R.id.terms);
 
         save.setText(getString(R.string.str_save));
@@ -200,7 +200,7 @@ public class EditarPerfilFragment extends MainFragment{
 
             // Shows the first entry of the stored terms data, so that data needs at least one
             // entry.
-            showAppAlert(getString(R.string.str_terms), (String) Memory.getTerms().getData().get(0));
+            showAppAlert(getString(R.string.str_terms), Memory.getTerms().getData().get(0));
         });
 
         textLink(changePassword, getUi());
@@ -286,8 +286,8 @@ public class EditarPerfilFragment extends MainFragment{
 
         initials = (RoundedImageView) getUi().getItemView(R.id.initials);
         initials.setOval(true);
-        initialsText = (TextView) getUi().getTextView(R.id.initialsText);
-        strBirthdate = (TextView) getUi().getTextView(R.id.strBirthdate);
+        initialsText = getUi().getTextView(R.id.initialsText);
+        strBirthdate = getUi().getTextView(R.id.strBirthdate);
 
         LoginResponse.Member member = Memory.getLogin().getData().getMember();
         String initialsComplete = "";
@@ -351,7 +351,7 @@ public class EditarPerfilFragment extends MainFragment{
 
                 getActivityBase().getProgress().dismissWidget("editar");
 
-                if (MainActivity.class.cast(getActivityBase()).isValidResponse(response)) {
+                if (((MainActivity) getActivityBase()).isValidResponse(response)) {
 
                     EditUserResponse editUserResponse = response.body();
 
@@ -424,7 +424,7 @@ public class EditarPerfilFragment extends MainFragment{
 
                 getActivityBase().getProgress().dismissWidget("editarSocial");
 
-                if (MainActivity.class.cast(getActivityBase()).isValidResponse(response)) {
+                if (((MainActivity) getActivityBase()).isValidResponse(response)) {
 
                     GenericResponse editSocialResponse = response.body();
 
@@ -494,7 +494,7 @@ public class EditarPerfilFragment extends MainFragment{
             public void onResponse(Call<EditPasswordResponse> call, Response<EditPasswordResponse> response) {
                 getActivityBase().getProgress().dismissWidget("password");
 
-                if (MainActivity.class.cast(getActivityBase()).isValidResponse(response)) {
+                if (((MainActivity) getActivityBase()).isValidResponse(response)) {
 
                     EditPasswordResponse editPasswordResponse = response.body();
 
@@ -546,12 +546,12 @@ public class EditarPerfilFragment extends MainFragment{
             @Override
             public void onLoad(Dialog dialog){
 
-                final Button accept = (Button) dialog.findViewById(R.id.accept);
+                final Button accept = dialog.findViewById(R.id.accept);
 
                 buttonSecondary(accept, getUi());
 
-                final EditText email = (EditText) dialog.findViewById(R.id.email_change);
-                final EditText emailConfirm = (EditText) dialog.findViewById(R.id.email_change_confirm);
+                final EditText email = dialog.findViewById(R.id.email_change);
+                final EditText emailConfirm = dialog.findViewById(R.id.email_change_confirm);
 
                 editTextStyleDialog(email);
                 editTextStyleDialog(emailConfirm);

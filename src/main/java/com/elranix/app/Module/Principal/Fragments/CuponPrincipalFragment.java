@@ -388,12 +388,12 @@ public class CuponPrincipalFragment extends MainFragment{
         dialogoAlta = new DialogService(getActivityBase(), getString(R.string.str_add_coupon), new DialogService.DialogServiceListener() {
             @Override
             public void onLoad(Dialog dialog) {
-                addCoupon = (Button) dialog.findViewById(R.id.accept);
-                Button scan = (Button) dialog.findViewById(R.id.scan);
+                addCoupon = dialog.findViewById(R.id.accept);
+                Button scan = dialog.findViewById(R.id.scan);
                 buttonSecondary(addCoupon, getUi());
                 buttonThird(scan, getUi());
 
-                cuponEditable = (EditText) dialog.findViewById(R.id.code);
+                cuponEditable = dialog.findViewById(R.id.code);
                 editTextStyleDialog(cuponEditable);
 
                 scan.setOnClickListener(new View.OnClickListener() {

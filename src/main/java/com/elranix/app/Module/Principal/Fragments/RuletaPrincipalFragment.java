@@ -72,7 +72,7 @@ public class RuletaPrincipalFragment extends MainFragment {
         String date = Util.getDate(System.currentTimeMillis(), "yyyy-MM-dd");
 
         // The roulette images are looked up by brand id as a string key.
-        RuletaObjeto objeto = (RuletaObjeto) Memory.getRuletas().get("" + Memory.getBrandId());
+        RuletaObjeto objeto = Memory.getRuletas().get("" + Memory.getBrandId());
         String sigKey = Memory.getLogin().getData().getVersion().getVersionNumber();
         Log.e("sigKey", sigKey + "");
         // A null or empty version number is replaced by the current time in milliseconds.

@@ -72,7 +72,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
         // button, profile and notification state changed here.
         back = getActivityBase().getUi().getImageView(R.id.back);
         profile = getActivityBase().getUi().getImageView(R.id.profile);
-        ((TextView) getActivityBase().getUi().getTextView(R.id.toolbar_title)).setText(getString(R.string.str_cupons));
+        getActivityBase().getUi().getTextView(R.id.toolbar_title).setText(getString(R.string.str_cupons));
         getActivityBase().menuActivated(false);
         back.setVisibility(View.VISIBLE);
         profile.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
     @Override
     public boolean onBack() {
 
-        ((TextView) getActivityBase().getUi().getTextView(R.id.toolbar_title)).setText(getString(R.string.str_home));
+        getActivityBase().getUi().getTextView(R.id.toolbar_title).setText(getString(R.string.str_home));
         back.setVisibility(View.GONE);
         profile.setVisibility(View.VISIBLE);
         notification.setVisibility(View.VISIBLE);

@@ -244,9 +244,9 @@ public class VirtualCardPrincipalFragment extends MainFragment {
 
 
     public void screenLandscape(){
-        logo = (ImageView) getUi().getImageView(R.id.logo);
-        qrCode = (ImageView) getUi().getImageView(R.id.qrCode);
-        qrCodeText = (TextView) getUi().getTextView(R.id.qrCodeText);
+        logo = getUi().getImageView(R.id.logo);
+        qrCode = getUi().getImageView(R.id.qrCode);
+        qrCodeText = getUi().getTextView(R.id.qrCodeText);
 
 
         logo.setBackground(getActivityBase().getUi().drawable(R.drawable.app_card_horizontal01));
@@ -270,11 +270,11 @@ public class VirtualCardPrincipalFragment extends MainFragment {
         });
 
 
-        logo = (ImageView) getUi().getImageView(R.id.logo);
-        qrCode = (ImageView) getUi().getImageView(R.id.qrCode);
-        qrCodeText = (TextView) getUi().getTextView(R.id.qrCodeText);
-        memberLevel = (TextView) getUi().getTextView(R.id.memberLevel);
-        qrAccountCode = (TextView) getUi().getTextView(R.id.qrAccountCode);
+        logo = getUi().getImageView(R.id.logo);
+        qrCode = getUi().getImageView(R.id.qrCode);
+        qrCodeText = getUi().getTextView(R.id.qrCodeText);
+        memberLevel = getUi().getTextView(R.id.memberLevel);
+        qrAccountCode = getUi().getTextView(R.id.qrAccountCode);
 
         Button terms = getUi().getButton(R.id.terms);
         TextView name = getUi().getTextView(R.id.name);
