@@ -786,7 +786,7 @@ public class MainActivity extends ActivityBase
         ElranixAuthWS authService = getElranixAuthWS();
         // Uses the client-credentials grant with Basic auth from Config. The call is asynchronous,
         // and the auth service must already have been built in onCreate.
-        Call<AuthTokenResponse> request = authService.token(Config.getBasicAuth(), "redemption membership accrual resource read", "client_credentials");
+        Call<AuthTokenResponse> request = authService.token(Config.getBasicAuth(), Config.SCOPE, "client_credentials");
         request.enqueue(new Callback<AuthTokenResponse>()
         {
             @Override public void onResponse(Call<AuthTokenResponse> call, Response<AuthTokenResponse> response)

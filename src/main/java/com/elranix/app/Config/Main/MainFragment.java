@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.elranix.app.BuildConfig;
 import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Memory;
 import com.elranix.app.Module.Inicio.Model.ResponseError;
@@ -487,12 +488,12 @@ public class MainFragment extends FragmentBase {
 
     /**
      * serverVersion must not be null. Every "v" is stripped and the values are compared as decimal
-     * numbers against the installed version name ("1.12" when it can't be read). For example, with
-     * 1.12 installed "v1.13" yields false and "1.12" yields true. A non-numeric server value yields
-     * false.
+     * numbers against the installed version name (BuildConfig's when it can't be read). For
+     * example, with 1.12 installed "v1.13" yields false and "1.12" yields true. A non-numeric
+     * server value yields false.
      */
     public boolean isValidVersion(String serverVersion) {
-        String installedVersion = "1.12";
+        String installedVersion = BuildConfig.VERSION_NAME;
         try {
             installedVersion = getActivityBase().getPackageManager().getPackageInfo(getActivityBase().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException exception) {

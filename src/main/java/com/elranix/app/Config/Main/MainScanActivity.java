@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elranix.app.Config.Memory;
 import com.elranix.app.R;
 import com.elranix.app.Util.Ui.RoundedImageView;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
@@ -113,7 +114,7 @@ public class MainScanActivity extends MainActivity {
                     // scanned codes the same way.
                     refInt.putExtra("SCAN_RESULT", codigo);
                     // Same result code the barcode scanner uses for its own results
-                    setResult(49374, refInt);
+                    setResult(IntentIntegrator.REQUEST_CODE, refInt);
                     finish();
 
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
 import com.elranix.app.Config.Memory;
@@ -155,14 +156,14 @@ public class InicioInicioFragment extends MainFragment {
         loginRequest.setDeviceId(Memory.getDeviceId());
         loginRequest.setDeviceModel(getDeviceName());
         loginRequest.setOperatingSystem(1);
-        Call<LoginResponse> login = instance.login(818, 3, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), loginRequest);
+        Call<LoginResponse> login = instance.login(Config.APP_ID, Config.APP_SOURCE, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), loginRequest);
         login.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 getActivityBase().getProgress().dismissWidget("login");
                 if(((MainActivity)getActivityBase()).isValidResponse(response)) {
                     LoginResponse loginResponse = response.body();
-                    if(loginResponse.getStatusCode()==200) {
+                    if(loginResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         Memory.setSocialLogin(false);
                         Memory.setLogin(loginResponse);
                         goToMain();
@@ -207,7 +208,7 @@ public class InicioInicioFragment extends MainFragment {
                 getActivityBase().getProgress().dismissWidget("login");
                 if(((MainActivity)getActivityBase()).isValidResponse(response)) {
                     LoginResponse loginResponse = response.body();
-                    if(loginResponse.getStatusCode()==200) {
+                    if(loginResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         Memory.setSocialLogin(true);
                         Memory.setLogin(loginResponse);
                         goToMain();

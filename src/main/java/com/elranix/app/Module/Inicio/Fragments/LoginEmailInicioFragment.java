@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
 import com.elranix.app.Config.Main.MainSocialLogin;
@@ -133,7 +134,7 @@ public class LoginEmailInicioFragment extends MainFragment {
         request.setDeviceId(Memory.getDeviceId());
         request.setDeviceModel(getDeviceName());
         request.setOperatingSystem(1);
-        service.login(818, 3, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), request).enqueue(new Callback<LoginResponse>() {
+        service.login(Config.APP_ID, Config.APP_SOURCE, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), request).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 getActivityBase().getProgress().dismissWidget("login");
@@ -141,7 +142,7 @@ public class LoginEmailInicioFragment extends MainFragment {
                     LoginResponse data = response.body();
                     Log.e("versionNumber", data.getData().getVersion().getVersionNumber()+" - ");
                     Log.e("appVersion", data.getData().getVersion().getAppVersion()+" - ");
-                    if(data.getStatusCode() == 200){
+                    if(data.getStatusCode() == MainActivity.HTTP_SUCCESS){
                         Memory.setLogin(data);
                         Memory.setSocialLogin(false);
                         realm.executeTransaction(new Realm.Transaction() {

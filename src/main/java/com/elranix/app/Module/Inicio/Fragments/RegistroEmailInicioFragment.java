@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
 import com.elranix.app.Config.Main.MainSocialLogin;
@@ -207,8 +208,8 @@ public class RegistroEmailInicioFragment extends MainFragment {
                 request.setUsername(username);
                 request.setEmail(username);
                 request.setPassword(stPass);
-                request.setBrandCode(818);
-                request.setProgramCode(818);
+                request.setBrandCode(Config.BRAND_ID);
+                request.setProgramCode(Config.APP_ID);
                 request.setSource("app");
                 request.setPhoneNumber(stPhoneNumber);
 
@@ -233,7 +234,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
 
                         if (mainSocialLogin.isValidResponse(response)) {
                             RegisterResponse registerResponse = response.body();
-                            if (registerResponse.getStatusCode() == 200) {
+                            if (registerResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                                 callEvent("irLogin");
                             } else {
                                 showAppAlertCustom(registerResponse.getStatusCode(), 1, getString(R.string.str_error1));
@@ -301,7 +302,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
         request2.setDeviceModel(getDeviceName());
         request2.setOperatingSystem(1);
 
-        service.login(818, 3, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), request2).enqueue(new Callback<LoginResponse>() {
+        service.login(Config.APP_ID, Config.APP_SOURCE, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), request2).enqueue(new Callback<LoginResponse>() {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -311,7 +312,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
                 if (mainSocialLogin.isValidResponse(response)) {
                     LoginResponse loginResponse = response.body();
 
-                    if (loginResponse.getStatusCode() == 200) {
+                    if (loginResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         Memory.setLogin(loginResponse);
 
                         realm.executeTransaction(new Realm.Transaction() {

@@ -102,7 +102,7 @@ public class CardPerfilFragment extends MainFragment {
                     MembershipResponse membershipResponse = response.body();
                     // A valid response with a status other than 200 shows only the generic error
                     // alert.
-                    if (membershipResponse.getStatusCode() == 200) {
+                    if (membershipResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         // When accounts are null or empty, the adapter is left untouched, so any
                         // items it already holds stay visible.
                         if(membershipResponse.getData().getMembership().getAccounts() != null){

@@ -357,7 +357,7 @@ public class EditarPerfilFragment extends MainFragment{
 
                     // A response that passes isValidResponse can still carry a non-200 status in
                     // its body. That case gets the generic error alert.
-                    if (editUserResponse.getStatusCode()==200) {
+                    if (editUserResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
 
                         Memory.getLogin().getData().getUser().setUserId(editUserRequest.getUserId());
                         Memory.getLogin().getData().getUser().setUsername(editUserRequest.getUsername());
@@ -428,7 +428,7 @@ public class EditarPerfilFragment extends MainFragment{
 
                     GenericResponse editSocialResponse = response.body();
 
-                    if (editSocialResponse.getStatusCode()==200) {
+                    if (editSocialResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
 
                         // Caches the values captured before the call, not what the fields hold
                         // when the reply arrives. The stored date has no time part but is still 10
@@ -498,7 +498,7 @@ public class EditarPerfilFragment extends MainFragment{
 
                     EditPasswordResponse editPasswordResponse = response.body();
 
-                    if (editPasswordResponse.getStatusCode()==200) {
+                    if (editPasswordResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
 
                         showAppAlert(getString(R.string.str_notice),
                                 editPasswordResponse.getData());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elranix.app.Config.Config;
 import com.elranix.app.Config.Main.MainActivity;
 import com.elranix.app.Config.Main.MainFragment;
 import com.elranix.app.Config.Main.MainScanActivity;
@@ -228,7 +229,7 @@ public class CuponPrincipalFragment extends MainFragment{
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
                     RewardResponse promociones = response.body();
 
-                    if (promociones.getStatusCode() == 200) {
+                    if (promociones.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         // The list is de-duplicated before display. An empty result shows the
                         // no_off message instead of the list.
                         List<RewardResponse.Data> promos = filterList(promociones.getData());
@@ -433,10 +434,10 @@ public class CuponPrincipalFragment extends MainFragment{
     private void delegate(){
         // The same request code is used for the listener key and for parseActivityResult, so the
         // scan started in scan() is the result handled here.
-        getActivityBase().addActivityResult(49374, new OnActivityResult() {
+        getActivityBase().addActivityResult(IntentIntegrator.REQUEST_CODE, new OnActivityResult() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, data);
                 String scannedWords = null;
                 // The raw SCAN_RESULT extra is tried first, and the parsed result is used only
                 // when it is absent.
@@ -470,12 +471,12 @@ public class CuponPrincipalFragment extends MainFragment{
 
         AvailableRewardRequest availableRewardRequest = new AvailableRewardRequest();
         availableRewardRequest.setRewardNumber(cupon);
-        availableRewardRequest.setBrandId(818);
-        availableRewardRequest.setProgramId(818);
+        availableRewardRequest.setBrandId(Config.BRAND_ID);
+        availableRewardRequest.setProgramId(Config.APP_ID);
         availableRewardRequest.setMembershipNumber(Memory.getLogin().getData().getMembership().getMembershipNumber());
         // Fixed request fields are sent with every code, and only the reward number and membership
         // number vary.
-        availableRewardRequest.setIin("88180");
+        availableRewardRequest.setIin(Config.IIN);
         availableRewardRequest.setType(4);
         availableRewardRequest.setMembershipRewardID(1390);
 
@@ -488,7 +489,7 @@ public class CuponPrincipalFragment extends MainFragment{
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
                     AvailableRewardResponse availableRewardResponse = response.body();
 
-                    if (availableRewardResponse.getStatusCode() == 200) {
+                    if (availableRewardResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         if (flag == 1) loadWheel();
                         else loadDefault();
                         if (dialogoAlta != null)

@@ -238,7 +238,7 @@ public class HistorialPrincipalFragment extends MainFragment {
                         raw.close();
                     }
 
-                    if (body != null && body.getStatusCode() == 200) {
+                    if (body != null && body.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         if (body.getData() != null && body.getData().size() > 0) {
                             showList(true);
                             historialAdapter.setItems(body.getData());

@@ -136,7 +136,7 @@ public class InicioPrincipalFragment extends MainFragment {
         menu_cupones = getUi().getRelativeLayout(R.id.menu_cupones);
         menu_reservar = getUi().getRelativeLayout(R.id.menu_reservar);
 
-        Memory.setBrandId(818);
+        Memory.setBrandId(Config.BRAND_ID);
 
         notification.setOnClickListener(new View.OnClickListener() {
 
@@ -575,7 +575,7 @@ public class InicioPrincipalFragment extends MainFragment {
 
                     // The body carries its own status code. An HTTP response that passes
                     // isValidResponse can still report failure here.
-                    if (success.getStatusCode() == 200) {
+                    if (success.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         Memory.getLogin().getData().getMembership().setMembershipNumber(success.getData().getMembership().getMembershipNumber());
 
                     } else {

@@ -151,7 +151,7 @@ public class NotificacionPrincipalFragment extends MainFragment {
 
                 if (activity.isValidResponse(response)) {
                     NotificationResponse body = response.body();
-                    if (body.getStatusCode() == 200) {
+                    if (body.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         List<NotificationResponse.Data> items = body.getData();
                         if (items != null && items.size() > 0) {
                             showList(true);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -230,7 +231,7 @@ public class RuletaPrincipalFragment extends MainFragment {
                 // shown.
                 if(ruletaInit!=null && ruletaInit.getPromos().size()>0) play();
                 else {
-                    getActivityBase().toast(getString(R.string.str_not_rewards), 1);
+                    getActivityBase().toast(getString(R.string.str_not_rewards), Toast.LENGTH_LONG);
                 }
             }
         }, getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
@@ -295,7 +296,7 @@ public class RuletaPrincipalFragment extends MainFragment {
                 getActivityBase().getProgress().dismissWidget("levelAssign");
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
                     LRAssignResponse ok = response.body();
-                    if(ok.getStatusCode()==200){
+                    if(ok.getStatusCode() == MainActivity.HTTP_SUCCESS){
                          if(ok.getData()!=null && ok.getData().size()>0) {
                              price = ok.getData().get(0);
                              String lastDate = price.getLasTimePlayed();
@@ -349,7 +350,7 @@ public class RuletaPrincipalFragment extends MainFragment {
     public void rewards(){
         ElranixWS elranixWS = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().showWidget("levelRewards");
-        elranixWS.getRewards(Memory.getToken().getBearerToken(), 818, 818).enqueue(new Callback<RewardsListResponse>() {
+        elranixWS.getRewards(Memory.getToken().getBearerToken(), Config.APP_ID, Config.BRAND_ID).enqueue(new Callback<RewardsListResponse>() {
             @Override
             public void onResponse(Call<RewardsListResponse> call, retrofit2.Response<RewardsListResponse> response) {
                 getActivityBase().getProgress().dismissWidget("levelRewards");
@@ -394,7 +395,7 @@ public class RuletaPrincipalFragment extends MainFragment {
                 getActivityBase().getProgress().dismissWidget("ruleta_info");
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
                     VersionMembershipRewardResponse ok = response.body();
-                    if(ok.getStatusCode()==200) {
+                    if(ok.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         // The wheel is shown only when at least one membership reward exists. The
                         // response is cached in Memory before starRoulette runs.
                         if(ok.getData()!=null &&
