@@ -68,9 +68,6 @@ public class Bootstrap extends MainActivity {
         // Reads the splash URL saved by an earlier run, so a background is known before the
         // network answers.
         Memory.setSimpleBackground(getPreference("configBackground", ""));
-        if( Memory.getSimpleBackground().isEmpty() ) {
-
-        }
 
         // Memory always holds a Location after start, at 0, 0, 0 until something else sets it.
         Location location = new Location("gps");
@@ -159,12 +156,6 @@ public class Bootstrap extends MainActivity {
 
                                                 if (!url.contains("http")) {
                                                     url = "http://" + url;
-                                                }
-
-                                                if (!getSelf().isDestroyed()) {
-                                                    if (!getSelf().isFinishing()) {
-
-                                                    }
                                                 }
 
                                                 // Saved so the next launch's onCreate can use it

@@ -222,8 +222,7 @@ public class MainActivity extends ActivityBase
         {
             return;
         }
-        int color = palette;
-        getWindow().setStatusBarColor(color);
+        getWindow().setStatusBarColor(palette);
     }
 
     /*----------------------------------------------------------------------------------------------
@@ -391,13 +390,7 @@ public class MainActivity extends ActivityBase
         // starting updates.
         if(SmartLocation.with(this).location().state().locationServicesEnabled())
         {
-            LocationParams locationParamsBuilder = LocationParams.BEST_EFFORT;
-            SmartLocation.with(this).location().config(locationParamsBuilder);
-
-            if(Memory.getLocation() != null)
-            {
-                double latitud = Memory.getLocation().getLatitude();
-            }
+            SmartLocation.with(this).location().config(LocationParams.BEST_EFFORT);
 
             // This is a one-shot fix. The first update is stored in Memory and updates are then
             // stopped, so the location is refreshed again only on a later start.

@@ -523,9 +523,6 @@ public class MainFragment extends FragmentBase {
      * 2000 gives 700. Heights from 1281 to 1919 keep the 300 default.
      */
     public int[] getWidthHeight() {
-        int width = 0;
-        int height = 0;
-
         int size = Util.getHeight(getActivityBase());
         int widthCalculate = 300;
         int heightCalculate = 300;
@@ -556,14 +553,7 @@ public class MainFragment extends FragmentBase {
             heightCalculate = 700;
         }
 
-        width = widthCalculate;
-        height = heightCalculate;
-
-        int[] widthHeight = new int[2];
-        widthHeight[0]= width;
-        widthHeight[1]= height;
-
-        return widthHeight;
+        return new int[]{widthCalculate, heightCalculate};
     }
 
     /**

@@ -43,8 +43,7 @@ public class VirtualCardActivity extends MainSocialLogin {
      */
     public void changeBright(int value){
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float curBrightnessValue = (float) value / 100;
-        lp.screenBrightness = curBrightnessValue;
+        lp.screenBrightness = (float) value / 100;
         getWindow().setAttributes(lp);
     }
 
@@ -110,10 +109,10 @@ public class VirtualCardActivity extends MainSocialLogin {
         title.setTextColor(Memory.getColorPalette().getColorPrimary());
 
         // The portrait flag must reach the fragment before the transaction below displays it.
-        boolean v = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? true : false;
+        boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         VirtualCardPrincipalFragment virtualCardPrincipalFragment = new VirtualCardPrincipalFragment();
-        virtualCardPrincipalFragment.setPortrait(v);
+        virtualCardPrincipalFragment.setPortrait(portrait);
         virtualCardPrincipalFragment.transaction(getSelf(), null, true);
     }
 }

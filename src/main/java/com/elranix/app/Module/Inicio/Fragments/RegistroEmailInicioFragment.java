@@ -295,8 +295,8 @@ public class RegistroEmailInicioFragment extends MainFragment {
             request2.setLongitude("" + Memory.getLocation().getLongitude());
         } else {
 
-            request2.setLatitude("" + 0);
-            request2.setLongitude("" + 0);
+            request2.setLatitude("0");
+            request2.setLongitude("0");
         }
         request2.setDeviceId(Memory.getDeviceId());
         request2.setDeviceModel(getDeviceName());

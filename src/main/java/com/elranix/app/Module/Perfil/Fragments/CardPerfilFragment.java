@@ -3,7 +3,6 @@ package com.elranix.app.Module.Perfil.Fragments;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -136,7 +135,6 @@ public class CardPerfilFragment extends MainFragment {
                 Button buttonAccept = dialog.findViewById(R.id.accept);
                 buttonAccept.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        EditText txt = dialog.findViewById(R.id.et_dialog_card);
                         showAppAlert(getString(R.string.str_notice), getString(R.string.str_error1));
                     }
                 });

@@ -243,7 +243,7 @@ public class EditarPerfilFragment extends MainFragment{
 
             // The Realm instance lives only between onResume and onPause, so a click while it is
             // null or closed does nothing.
-            if(realm!=null && realm.isClosed()==false) {
+            if(realm!=null && !realm.isClosed()) {
 
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override

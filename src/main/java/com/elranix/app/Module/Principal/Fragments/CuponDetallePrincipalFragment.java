@@ -97,8 +97,7 @@ public class CuponDetallePrincipalFragment extends MainFragment {
                     // apply its own error drawable.
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Bitmap bitmap;
-                        bitmap = generateQRCode(getCupon().getQrSecondary(), getCardColor(), getCardColorBackground(), getWidthHeight()[0], getWidthHeight()[1]);
+                        Bitmap bitmap = generateQRCode(getCupon().getQrSecondary(), getCardColor(), getCardColorBackground(), getWidthHeight()[0], getWidthHeight()[1]);
                         qrCode.setImageBitmap(bitmap);
                         getActivityBase().getProgress().dismissWidget("qrLoad");
                         return true;

@@ -220,8 +220,7 @@ public class CuponPrincipalFragment extends MainFragment{
         // success and failure so the loader never stays up.
         getActivityBase().getProgress().addWidget("cupones", "", getString(R.string.str_loading));
         getActivityBase().getProgress().showWidget("cupones");
-        Call<RewardResponse> call = null;
-        call = service.cupones(Memory.getToken().getBearerToken(),str);
+        Call<RewardResponse> call = service.cupones(Memory.getToken().getBearerToken(),str);
         call.enqueue(new Callback<RewardResponse>() {
             @Override
             public void onResponse(Call<RewardResponse> call, Response<RewardResponse> response) {
@@ -261,8 +260,6 @@ public class CuponPrincipalFragment extends MainFragment{
         ElranixWS service = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().addWidget("gLevelAssign", "", getString(R.string.str_loading));
         getActivityBase().getProgress().showWidget("gLevelAssign");
-        
-        Memory.getBrandId();
 
         // The membership number comes from the stored login, so this needs a completed login
         // before the fragment is shown.

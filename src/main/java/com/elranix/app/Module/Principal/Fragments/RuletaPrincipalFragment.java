@@ -69,9 +69,6 @@ public class RuletaPrincipalFragment extends MainFragment {
     private String lpKey = "";
 
     public void starRoulette(){
-        String savedDate = getActivityBase().getPreference(lpKey, "");
-        String date = Util.getDate(System.currentTimeMillis(), "yyyy-MM-dd");
-
         // The roulette images are looked up by brand id as a string key.
         RuletaObjeto objeto = Memory.getRuletas().get("" + Memory.getBrandId());
         String sigKey = Memory.getLogin().getData().getVersion().getVersionNumber();
@@ -263,10 +260,6 @@ public class RuletaPrincipalFragment extends MainFragment {
     }
 
     public void play(){
-        String savedDate = getActivityBase().getPreference(lpKey, "");
-        String date = Util.getDate(System.currentTimeMillis(), "yyyy-MM-dd");
-        // The daily-play result is not used; the server decides whether the user may play again
-        date.contentEquals(savedDate);
         ruletaInit.start();
     }
 

@@ -142,7 +142,6 @@ public class SlideDetallePrincipalFragment extends MainFragment {
                 // imagen shows the descriptionAlt image. Before that image has loaded, or when its
                 // load failed, there is no bitmap and sharing reports a failure.
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
-                getBannerV2().getTitle();
                 // The last argument picks the target in setShareSocialIntent: 1 to 5 match these
                 // five buttons in order. The shared text is descriptionAlt, the same field that
                 // may hold an image URL below.
@@ -157,7 +156,6 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
-                getBannerV2().getTitle();
                 shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 2);
             }
         });
@@ -168,7 +166,6 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
-                getBannerV2().getTitle();
                 shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 3);
             }
         });
@@ -189,7 +186,6 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             public void onClick(View view) {
 
                 BitmapDrawable drawable = (BitmapDrawable) imagenAlt.getDrawable();
-                getBannerV2().getTitle();
                 shareImageSocial(drawable != null ? drawable.getBitmap() : null, getBannerV2().getSubjectAlt(), getBannerV2().getDescriptionAlt(), 5);
             }
         });
@@ -231,12 +227,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
         }
 
 
-        if(getBannerV2()!=null){
-
-            Glide.with(getActivityBase()).load(Config.toHttps(getBannerV2().getUrl())).into(imagenAlt);
-        }
-        else
-            Glide.with(getActivityBase()).load(Config.toHttps(getBannerV2().getUrl())).into(imagenAlt);
+        Glide.with(getActivityBase()).load(Config.toHttps(getBannerV2().getUrl())).into(imagenAlt);
 
 
     }
@@ -314,10 +305,6 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
         try {
 
-            Memory.getLogin().getData().getMembership().getMembershipNumber();
-            getBannerV2().getPromotionalBannerID();
-
-
             ContentResolver contentResolver = getActivityBase().getContentResolver();
             // The bitmap is stored in the gallery before the type is checked, so every share, even
             // the text-only ones, adds an image titled "i_" plus the current millis. If
@@ -331,9 +318,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             // text, and type 3 opens an email composer with a subject.
             if (shareType == 1) {
 
-                String msg = "";
-
-                msg += replaceUserData(text);
+                String msg = replaceUserData(text);
 
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -344,9 +329,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
             } else if (shareType == 2) {
 
-                String msg = "";
-
-                msg += replaceUserData(text);
+                String msg = replaceUserData(text);
                 Intent tweet = new Intent(Intent.ACTION_SEND);
                 tweet.setType("image/png");
                 tweet.putExtra(Intent.EXTRA_STREAM, imgUri);
@@ -356,9 +339,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
             }else if(shareType==3){
 
-                String msg = "";
-
-                msg += replaceUserData(text) ;
+                String msg = replaceUserData(text);
 
 
                 // An empty mailto address leaves the recipient for the user to fill in.
@@ -371,9 +352,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
 
             }else if(shareType==4){
 
-                String msg = "";
-
-                msg += replaceUserData(text);
+                String msg = replaceUserData(text);
                 Intent Whatsapp = new Intent(Intent.ACTION_SEND);
                 Whatsapp.setType("text/plain");
                 Whatsapp.setPackage("com.whatsapp");
@@ -384,10 +363,7 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             }else if(shareType==5){
 
 
-                String msg = "";
-
-
-                msg += replaceUserData(text);
+                String msg = replaceUserData(text);
 
                 Intent messenger = new Intent(Intent.ACTION_SEND);
                 messenger.setType("text/plain");

@@ -104,12 +104,9 @@ public class SucursalPrincipalFragment extends MainFragment {
             mapa.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    LatLng y = null;
-                    double lat = getSucursal().getGeoLatitude();
-                    double longi = getSucursal().getGeoLongitude();
-                    y = new LatLng(lat, longi);
-                    googleMap.addMarker(new MarkerOptions().position(y).title(getSucursal().getOriginalName()));
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(y, 15));
+                    LatLng position = new LatLng(getSucursal().getGeoLatitude(), getSucursal().getGeoLongitude());
+                    googleMap.addMarker(new MarkerOptions().position(position).title(getSucursal().getOriginalName()));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
                         public boolean onMarkerClick(Marker marker) {
@@ -181,8 +178,6 @@ public class SucursalPrincipalFragment extends MainFragment {
                     dist = ((int) _distancia) + " MT";
                 }
             }
-            getSucursal().getStoreSchedule();
-
             if (getSucursal().getStoreSchedule() != null) {
 
                 horariosCompleto.setText(getFormatedDate(getSucursal().getStoreSchedule()));

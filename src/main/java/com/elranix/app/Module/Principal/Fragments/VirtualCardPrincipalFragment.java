@@ -257,8 +257,6 @@ public class VirtualCardPrincipalFragment extends MainFragment {
 
     public void screenPortrait(){
 
-        getUi().getLinearLayout(R.id.background);
-
         profile.setVisibility(View.VISIBLE);
 
 
