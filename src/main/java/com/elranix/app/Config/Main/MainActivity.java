@@ -533,10 +533,10 @@ public class MainActivity extends ActivityBase
         }
     }
 
-    public void openPhoneCall(String str)
+    public void openPhoneCall(String phoneNumber)
     {
         final Intent intentPhone = new Intent(Intent.ACTION_CALL);
-        intentPhone.setData(Uri.parse("tel:" + str));
+        intentPhone.setData(Uri.parse("tel:" + phoneNumber));
         // ACTION_CALL needs the CALL_PHONE runtime permission. Without it, the permission is
         // requested first.
         if(hasPermission(Manifest.permission.CALL_PHONE))
@@ -551,7 +551,7 @@ public class MainActivity extends ActivityBase
                 @Override public void onSuccess(List<Permission> grants)
                 {
                     Intent intentPhone = new Intent(Intent.ACTION_CALL);
-                    intentPhone.setData(Uri.parse("tel:" + str));
+                    intentPhone.setData(Uri.parse("tel:" + phoneNumber));
                     // The permission is checked again before dialing. If it is denied, no call is
                     // made.
                     if(hasPermission(Manifest.permission.CALL_PHONE))
@@ -593,8 +593,8 @@ public class MainActivity extends ActivityBase
                         {
                             if(v.getTag() != null)
                             {
-                                String str = v.getTag().toString();
-                                openPhoneCall(str);
+                                String phoneNumber = v.getTag().toString();
+                                openPhoneCall(phoneNumber);
                             }
                         }
                     }
@@ -608,8 +608,8 @@ public class MainActivity extends ActivityBase
                         {
                             if(v.getTag() != null)
                             {
-                                String str = v.getTag().toString();
-                                openPhoneCall(str);
+                                String phoneNumber = v.getTag().toString();
+                                openPhoneCall(phoneNumber);
                             }
                         }
                     }

@@ -109,12 +109,12 @@ public class MainScanActivity extends MainActivity {
                 }
                 String codigo = codigoManual.getText().toString().trim();
                 if (!codigo.isEmpty()) {
-                    Intent refInt = new Intent();
+                    Intent resultado = new Intent();
                     // Uses the same extra key as scanner results, so callers read manual and
                     // scanned codes the same way.
-                    refInt.putExtra("SCAN_RESULT", codigo);
+                    resultado.putExtra("SCAN_RESULT", codigo);
                     // Same result code the barcode scanner uses for its own results
-                    setResult(IntentIntegrator.REQUEST_CODE, refInt);
+                    setResult(IntentIntegrator.REQUEST_CODE, resultado);
                     finish();
 
                 }

@@ -44,8 +44,8 @@ public class PrincipalActivity extends MainSocialLogin{
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initGPS = true;
         // The "qrLoad" key is registered here because the coupon detail fragment shows and
         // dismisses a widget by that exact key.

@@ -72,8 +72,8 @@ public class VirtualCardActivity extends MainSocialLogin {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // If the permission is refused, onFail does nothing and brightness stays as it was.
         if(hasPermission(Manifest.permission.WRITE_SETTINGS)){

@@ -87,16 +87,16 @@ public class DialogService {
             content_dialog.setBackgroundColor(Memory.getColorPalette().getColorWhite());
         }
 
-        RoundedImageView rival_dialog_cerrar = dialog.findViewById(R.id.iv_dialog_close);
-        rival_dialog_cerrar.setOval(true);
-        rival_dialog_cerrar.setBackgroundColor(getColorPalette().getColorPrimary());
+        RoundedImageView cerrar = dialog.findViewById(R.id.iv_dialog_close);
+        cerrar.setOval(true);
+        cerrar.setBackgroundColor(getColorPalette().getColorPrimary());
 
         TextView titulo = dialog.findViewById(R.id.tv_dialog_title);
         titulo.setTextColor(getColorPalette().getColorPrimary());
         titulo.setText(title);
 
         // onClose is called before the dialog is dismissed.
-        rival_dialog_cerrar.setOnClickListener(new View.OnClickListener() {
+        cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

@@ -122,13 +122,13 @@ public class InicioContactoFragment extends MainFragment {
     }
 
     private void initDialogSugerencias() {
-        View view1 = getLayoutInflater().inflate(R.layout.custom_dialog_list, null);
-        ListView lista1 = view1.findViewById(R.id.lista);
-        String[] restaurantes1 = {"Carls Jr","PizzaRev","Popeyes","Clubappetit"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivityBase(), R.layout.simple_list_item_custom, restaurantes1);
-        lista1.setAdapter(adapter);
+        View view = getLayoutInflater().inflate(R.layout.custom_dialog_list, null);
+        ListView lista = view.findViewById(R.id.lista);
+        String[] restaurantes = {"Carls Jr","PizzaRev","Popeyes","Clubappetit"};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivityBase(), R.layout.simple_list_item_custom, restaurantes);
+        lista.setAdapter(adapter);
 
-        lista1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
                 getActivityBase().getDialog().dismissWidget("elegirLocalSugerencias");
@@ -146,6 +146,6 @@ public class InicioContactoFragment extends MainFragment {
             }
         };
 
-        getActivityBase().getDialog().addWidget("elegirLocalSugerencias", "Selecciona el restaurante en el que deseas enviar sugerencias", "", null, null, "Cancelar", button, null, null, true, view1);
+        getActivityBase().getDialog().addWidget("elegirLocalSugerencias", "Selecciona el restaurante en el que deseas enviar sugerencias", "", null, null, "Cancelar", button, null, null, true, view);
     }
 }

@@ -52,16 +52,16 @@ public class InicioInicioFragment extends MainFragment {
         getActivityBase().hideKeyboard();
         setHandler(new Handler());
         realm = Realm.getDefaultInstance();
-        Acceso t = realm.where(Acceso.class).findFirst();
+        Acceso acceso = realm.where(Acceso.class).findFirst();
 
         // Stored access without password means a social login
-        if(t!=null&&t.isValid()&&t.isAutoLogin()){
-            if(t.getPassword()==null){
-                loginSocial(t);
+        if(acceso!=null&&acceso.isValid()&&acceso.isAutoLogin()){
+            if(acceso.getPassword()==null){
+                loginSocial(acceso);
                 Log.e("prueba","password");
             }else{
-                if(!t.getPassword().isEmpty()){
-                    login(t);
+                if(!acceso.getPassword().isEmpty()){
+                    login(acceso);
                     Log.e("prueba","login password");
                 }
             }
@@ -138,13 +138,13 @@ public class InicioInicioFragment extends MainFragment {
         goToMain();
     }
 
-    public void login(Acceso t){
+    public void login(Acceso acceso){
         final ElranixWS instance = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().addWidget("login", "", getString(R.string.str_loading_msg));
         getActivityBase().getProgress().showWidget("login");
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setUsername(t.getUsername());
-        loginRequest.setPassword(t.getPassword());
+        loginRequest.setUsername(acceso.getUsername());
+        loginRequest.setPassword(acceso.getPassword());
         loginRequest.setDeviceId(Memory.getDeviceId());
         if(Memory.getLocation()!=null){
             loginRequest.setLatitude(""+Memory.getLocation().getLatitude());
@@ -185,14 +185,14 @@ public class InicioInicioFragment extends MainFragment {
         });
     }
 
-    public void loginSocial(Acceso t){
+    public void loginSocial(Acceso acceso){
         final ElranixWS instance = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().addWidget("login", "", getString(R.string.str_loading_msg));
         getActivityBase().getProgress().showWidget("login");
         LoginSocialRequest loginRequest = new LoginSocialRequest();
-        loginRequest.setProviderKey(t.getProviderKey());
-        loginRequest.setProvider(t.getProvider());
-        loginRequest.setUsername(t.getUsername());
+        loginRequest.setProviderKey(acceso.getProviderKey());
+        loginRequest.setProvider(acceso.getProvider());
+        loginRequest.setUsername(acceso.getUsername());
         loginRequest.setDeviceId(Memory.getDeviceId());
         if(Memory.getLocation()!=null){
             loginRequest.setLatitude(""+Memory.getLocation().getLatitude());

@@ -284,25 +284,25 @@ public class RegistroEmailInicioFragment extends MainFragment {
 
         getActivityBase().getProgress().showWidget("login");
 
-        final LoginRequest request2 = new LoginRequest();
-        request2.setUsername(request.getUsername());
-        request2.setPassword(request.getPassword());
+        final LoginRequest loginRequest = new LoginRequest();
+        loginRequest.setUsername(request.getUsername());
+        loginRequest.setPassword(request.getPassword());
 
-        request2.setDeviceId(Memory.getDeviceId());
+        loginRequest.setDeviceId(Memory.getDeviceId());
         if (Memory.getLocation() != null) {
 
-            request2.setLatitude("" + Memory.getLocation().getLatitude());
-            request2.setLongitude("" + Memory.getLocation().getLongitude());
+            loginRequest.setLatitude("" + Memory.getLocation().getLatitude());
+            loginRequest.setLongitude("" + Memory.getLocation().getLongitude());
         } else {
 
-            request2.setLatitude("0");
-            request2.setLongitude("0");
+            loginRequest.setLatitude("0");
+            loginRequest.setLongitude("0");
         }
-        request2.setDeviceId(Memory.getDeviceId());
-        request2.setDeviceModel(getDeviceName());
-        request2.setOperatingSystem(1);
+        loginRequest.setDeviceId(Memory.getDeviceId());
+        loginRequest.setDeviceModel(getDeviceName());
+        loginRequest.setOperatingSystem(1);
 
-        service.login(Config.APP_ID, Config.APP_SOURCE, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), request2).enqueue(new Callback<LoginResponse>() {
+        service.login(Config.APP_ID, Config.APP_SOURCE, getActivityBase().getVersionCode(), Memory.getToken().getBearerToken(), loginRequest).enqueue(new Callback<LoginResponse>() {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -321,7 +321,7 @@ public class RegistroEmailInicioFragment extends MainFragment {
                                 realm.where(Acceso.class).findAll().deleteAllFromRealm();
 
                                 Acceso acceso = new Acceso();
-                                acceso.setUsername(request2.getUsername());
+                                acceso.setUsername(loginRequest.getUsername());
                                 // No auto-login is asked for here, so no password is kept.
                                 acceso.setPassword("");
                                 acceso.setProvider("");

@@ -373,9 +373,9 @@ public class EditarPerfilFragment extends MainFragment{
                 }
                 else{
 
-                    ResponseError rawResponse = getRawError(response);
+                    ResponseError rawError = getRawError(response);
 
-                    showAppAlert(getString(R.string.str_notice), rawResponse.getErrorMessage());
+                    showAppAlert(getString(R.string.str_notice), rawError.getErrorMessage());
                 }
             }
 
@@ -445,11 +445,11 @@ public class EditarPerfilFragment extends MainFragment{
                 }
                 else{
 
-                    ResponseError rawResponse = getRawError(response);
+                    ResponseError rawError = getRawError(response);
 
                     // Unlike the other requests, errors here go through the custom alert with the
                     // status code from the error body.
-                    showAppAlertCustom(rawResponse.getStatusCode(), 3, rawResponse.getErrorMessage());
+                    showAppAlertCustom(rawError.getStatusCode(), 3, rawError.getErrorMessage());
                 }
             }
 
@@ -515,9 +515,9 @@ public class EditarPerfilFragment extends MainFragment{
                 }
                 else{
 
-                    ResponseError rawResponse = getRawError(response);
+                    ResponseError rawError = getRawError(response);
 
-                    showAppAlert(getString(R.string.str_notice), rawResponse.getErrorMessage());
+                    showAppAlert(getString(R.string.str_notice), rawError.getErrorMessage());
                 }
             }
 
@@ -550,11 +550,11 @@ public class EditarPerfilFragment extends MainFragment{
 
                 buttonSecondary(accept, getUi());
 
-                final EditText email = dialog.findViewById(R.id.email_change);
-                final EditText emailConfirm = dialog.findViewById(R.id.email_change_confirm);
+                final EditText nuevoPassword = dialog.findViewById(R.id.email_change);
+                final EditText nuevoPasswordConfirm = dialog.findViewById(R.id.email_change_confirm);
 
-                editTextStyleDialog(email);
-                editTextStyleDialog(emailConfirm);
+                editTextStyleDialog(nuevoPassword);
+                editTextStyleDialog(nuevoPasswordConfirm);
 
 
                 accept.setOnClickListener(new View.OnClickListener() {
@@ -562,8 +562,7 @@ public class EditarPerfilFragment extends MainFragment{
                     @Override
                     public void onClick(View view) {
 
-                        // The two fields named email here carry the password entries.
-                        password(email.getText().toString().trim(), emailConfirm.getText().toString().trim(), dialog);
+                        password(nuevoPassword.getText().toString().trim(), nuevoPasswordConfirm.getText().toString().trim(), dialog);
 
                     }
                 });

@@ -171,8 +171,8 @@ public class CuponDetallePrincipalFragment extends MainFragment {
                 // has loaded, or when its load failed, there is no bitmap and sharing reports a
                 // failure.
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
-                String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw != null ? draw.getBitmap() : null,"",le,1);
+                String shareText = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
+                shareImageSocial(draw != null ? draw.getBitmap() : null,"",shareText,1);
             }
         });
 
@@ -180,8 +180,8 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             @Override
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
-                String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw != null ? draw.getBitmap() : null,"",le,2);
+                String shareText = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
+                shareImageSocial(draw != null ? draw.getBitmap() : null,"",shareText,2);
             }
         });
 
@@ -189,8 +189,8 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             @Override
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
-                String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,3);
+                String shareText = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),shareText,3);
             }
         });
 
@@ -198,8 +198,8 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             @Override
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
-                String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,4);
+                String shareText = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),shareText,4);
             }
         });
 
@@ -207,8 +207,8 @@ public class CuponDetallePrincipalFragment extends MainFragment {
             @Override
             public void onClick(View view) {
                 BitmapDrawable draw = (BitmapDrawable) imagen.getDrawable();
-                String le = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
-                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),le,5);
+                String shareText = getCupon().getRewardsharableDescription() + "\n\n " + urlSignup;
+                shareImageSocial(draw != null ? draw.getBitmap() : null,getCupon().getName(),shareText,5);
             }
         });
 

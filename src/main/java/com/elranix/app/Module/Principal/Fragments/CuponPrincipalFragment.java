@@ -93,11 +93,11 @@ public class CuponPrincipalFragment extends MainFragment{
      * 0 while the program tab is selected, 1 while the wheel tab is selected. It is passed to
      * customView to pick the rounded side.
      */
-    int flag = 0;
+    int selectedTab = 0;
     public void loadDefault(){
-        flag = 0;
-        customView(coupon_my,1,flag);
-        customView(coupon_rulette,0,flag);
+        selectedTab = 0;
+        customView(coupon_my,1,selectedTab);
+        customView(coupon_rulette,0,selectedTab);
 
         couponType = "Program";
 
@@ -122,9 +122,9 @@ public class CuponPrincipalFragment extends MainFragment{
     }
 
     public void loadWheel(){
-        flag = 1;
-        customView(coupon_rulette,1,flag);
-        customView(coupon_my,0,flag);
+        selectedTab = 1;
+        customView(coupon_rulette,1,selectedTab);
+        customView(coupon_my,0,selectedTab);
 
         // Must be set before cuponesRuleta so the response is filtered for this tab.
         couponType = "Ruleta";
@@ -214,13 +214,13 @@ public class CuponPrincipalFragment extends MainFragment{
             coupon_my.performClick();
     }
     
-    public void consultaCupones(int str){
+    public void consultaCupones(int memberId){
         ElranixWS service = MainActivity.getDefaultServiceInstance();
         // The progress widget key must match in add, show and dismiss. It is dismissed on both
         // success and failure so the loader never stays up.
         getActivityBase().getProgress().addWidget("cupones", "", getString(R.string.str_loading));
         getActivityBase().getProgress().showWidget("cupones");
-        Call<RewardResponse> call = service.cupones(Memory.getToken().getBearerToken(),str);
+        Call<RewardResponse> call = service.cupones(Memory.getToken().getBearerToken(),memberId);
         call.enqueue(new Callback<RewardResponse>() {
             @Override
             public void onResponse(Call<RewardResponse> call, Response<RewardResponse> response) {
@@ -348,15 +348,16 @@ public class CuponPrincipalFragment extends MainFragment{
     }
 
     /**
-     * st 1 paints the tab as selected (primary fill, white text) and st 0 as unselected (white
-     * fill, gray text). The caller passes the tab flag as border, and with st it picks the rounded
-     * side. Both calls keep coupon_my rounded on the left and coupon_rulette on the right.
+     * state 1 paints the tab as selected (primary fill, white text) and state 0 as unselected
+     * (white fill, gray text). The caller passes the selected tab as border, and with state it
+     * picks the rounded side. Both calls keep coupon_my rounded on the left and coupon_rulette on
+     * the right.
      */
-    public void customView(TextView t, int st, int border) {
+    public void customView(TextView tab, int state, int border) {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        if (st == 0) {
+        if (state == 0) {
             if (border == 1) {
                 // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so
                 // this rounds the left corners by 8 px.
@@ -366,7 +367,7 @@ public class CuponPrincipalFragment extends MainFragment{
                 gradientDrawable.setCornerRadii(new float[]{0, 0, 8, 8, 8, 8, 0, 0});
             }
             gradientDrawable.setColor(getActivity().getResources().getColor(R.color.white));
-            t.setTextColor(getActivity().getResources().getColor(R.color.gray));
+            tab.setTextColor(getActivity().getResources().getColor(R.color.gray));
         } else {
             if (border == 1) {
                 gradientDrawable.setCornerRadii(new float[]{0, 0, 8, 8, 8, 8, 0, 0});
@@ -374,12 +375,12 @@ public class CuponPrincipalFragment extends MainFragment{
                 gradientDrawable.setCornerRadii(new float[]{8, 8, 0, 0, 0, 0, 8, 8});
             }
             gradientDrawable.setColor(Memory.getColorPalette().getColorPrimary());
-            t.setTextColor(getActivity().getResources().getColor(R.color.white));
+            tab.setTextColor(getActivity().getResources().getColor(R.color.white));
         }
         // The 3 px primary-colored stroke is applied in both states, so the two tabs always share
         // one outline color.
         gradientDrawable.setStroke(3, Memory.getColorPalette().getColorPrimary());
-        t.setBackground(gradientDrawable);
+        tab.setBackground(gradientDrawable);
     }
 
     public void dialogInit() {
@@ -487,7 +488,7 @@ public class CuponPrincipalFragment extends MainFragment{
                     AvailableRewardResponse availableRewardResponse = response.body();
 
                     if (availableRewardResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
-                        if (flag == 1) loadWheel();
+                        if (selectedTab == 1) loadWheel();
                         else loadDefault();
                         if (dialogoAlta != null)
                             dialogoAlta.hide();

@@ -87,10 +87,10 @@ public class InicioPrincipalFragment extends MainFragment {
             appVersion = appVersion.replace("v", "");
             try {
                 double version = Double.parseDouble(currentVersion);
-                double MIN_VERSION = Double.parseDouble(appVersion);
-                flag = version >= MIN_VERSION;
+                double minVersion = Double.parseDouble(appVersion);
+                flag = version >= minVersion;
                 MLog.e("ver01", version + "");
-                MLog.e("ver02", MIN_VERSION + "");
+                MLog.e("ver02", minVersion + "");
             } catch (NumberFormatException e) {
 
             }
@@ -562,21 +562,21 @@ public class InicioPrincipalFragment extends MainFragment {
      * Fetches the membership for the given member and stores only its membership number in the
      * login data. The progress widget is dismissed on every outcome.
      */
-    public void consultaCard(int MemberId) {
+    public void consultaCard(int memberId) {
         Log.e("okhttp", "card");
         ElranixWS service = MainActivity.getDefaultServiceInstance();
         getActivityBase().getProgress().showWidget("cards");
-        service.membership(Memory.getToken().getBearerToken(), MemberId).enqueue(new Callback<MembershipResponse>() {
+        service.membership(Memory.getToken().getBearerToken(), memberId).enqueue(new Callback<MembershipResponse>() {
             @Override
             public void onResponse(Call<MembershipResponse> call, Response<MembershipResponse> response) {
                 getActivityBase().getProgress().dismissWidget("cards");
                 if (((MainActivity) getActivityBase()).isValidResponse(response)) {
-                    MembershipResponse success = response.body();
+                    MembershipResponse membershipResponse = response.body();
 
                     // The body carries its own status code. An HTTP response that passes
                     // isValidResponse can still report failure here.
-                    if (success.getStatusCode() == MainActivity.HTTP_SUCCESS) {
-                        Memory.getLogin().getData().getMembership().setMembershipNumber(success.getData().getMembership().getMembershipNumber());
+                    if (membershipResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
+                        Memory.getLogin().getData().getMembership().setMembershipNumber(membershipResponse.getData().getMembership().getMembershipNumber());
 
                     } else {
                         showAppAlert(getString(R.string.str_notice), getString(R.string.str_error1));

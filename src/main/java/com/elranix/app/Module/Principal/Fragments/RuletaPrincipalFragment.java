@@ -41,7 +41,7 @@ import retrofit2.Callback;
  */
 public class RuletaPrincipalFragment extends MainFragment {
     private ImageView arrow, logo, wheel, run, background, back, profile, change, notification;
-    private LRAssignResponse.Data price;
+    private LRAssignResponse.Data prize;
     private RelativeLayout wheelContainer;
     private TextView labelNoData;
 
@@ -53,8 +53,8 @@ public class RuletaPrincipalFragment extends MainFragment {
     /**
      * Exactly one of the wheel container and the no-data label is visible.
      */
-    public void showRouletter(boolean r){
-        if(r) {
+    public void showRouletter(boolean visible){
+        if(visible) {
             wheelContainer.setVisibility(View.VISIBLE);
             labelNoData.setVisibility(View.GONE);
         } else{
@@ -112,9 +112,9 @@ public class RuletaPrincipalFragment extends MainFragment {
         ruletaInit.setOnRuleta(new RuletaInit.OnRuleta() {
             @Override
             public void onFinish(Promo promo) {
-                // price is set by levelAssign before it calls ruletaInit.stop, so it holds the
+                // prize is set by levelAssign before it calls ruletaInit.stop, so it holds the
                 // prize for this spin here.
-                String imageUrl = Config.toHttps(price.getUrl());
+                String imageUrl = Config.toHttps(prize.getUrl());
                 // The cached reward info and the active flag are cleared before the screen is
                 // reloaded, so the finished spin is not counted as still available.
                 Memory.setVersionMembershipReward(null);
@@ -122,7 +122,7 @@ public class RuletaPrincipalFragment extends MainFragment {
                 // Calling this again registers a fresh listener and reloads the reward list.
                 starRoulette();
 
-                showAppAlertImage(getString(R.string.str_roulette_title_price), price.getRewardDescription(), imageUrl, new View.OnClickListener() {
+                showAppAlertImage(getString(R.string.str_roulette_title_price), prize.getRewardDescription(), imageUrl, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The wheel is hidden before moving to the coupon screen, which is told it
@@ -288,11 +288,11 @@ public class RuletaPrincipalFragment extends MainFragment {
             public void onResponse(Call<LRAssignResponse> call, retrofit2.Response<LRAssignResponse> response) {
                 getActivityBase().getProgress().dismissWidget("levelAssign");
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
-                    LRAssignResponse ok = response.body();
-                    if(ok.getStatusCode() == MainActivity.HTTP_SUCCESS){
-                         if(ok.getData()!=null && ok.getData().size()>0) {
-                             price = ok.getData().get(0);
-                             String lastDate = price.getLasTimePlayed();
+                    LRAssignResponse lrAssignResponse = response.body();
+                    if(lrAssignResponse.getStatusCode() == MainActivity.HTTP_SUCCESS){
+                         if(lrAssignResponse.getData()!=null && lrAssignResponse.getData().size()>0) {
+                             prize = lrAssignResponse.getData().get(0);
+                             String lastDate = prize.getLasTimePlayed();
 
                              if(lastDate==null) lastDate = Util.getDate(System.currentTimeMillis(), "yyyy-MM-dd");
                              else if(lastDate.length()>=10){
@@ -306,7 +306,7 @@ public class RuletaPrincipalFragment extends MainFragment {
 
                              Log.e("okh-lpKey", lastDate);
 
-                             ruletaInit.stop(price.getMembershipRewardID());
+                             ruletaInit.stop(prize.getMembershipRewardID());
                          }
                          else {
                              // An empty prize list still stops the wheel, with reward id 0.
@@ -348,12 +348,12 @@ public class RuletaPrincipalFragment extends MainFragment {
             public void onResponse(Call<RewardsListResponse> call, retrofit2.Response<RewardsListResponse> response) {
                 getActivityBase().getProgress().dismissWidget("levelRewards");
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
-                    RewardsListResponse ok = response.body();
+                    RewardsListResponse rewardsListResponse = response.body();
                     // An empty or missing reward list leaves the previous promos in place.
-                    if(ok.getData()!=null && ok.getData().size()>0) {
+                    if(rewardsListResponse.getData()!=null && rewardsListResponse.getData().size()>0) {
                         int index = 0;
                         ArrayList<Promo> promos = new ArrayList<Promo>();
-                        for (RewardsListResponse.Data r : ok.getData()) {
+                        for (RewardsListResponse.Data r : rewardsListResponse.getData()) {
                             // The wheel has one slot per grade, so rewards beyond
                             // getGrades().length are skipped. index equals the list size whenever
                             // add is reached, so rewards keep their server order.
@@ -387,15 +387,15 @@ public class RuletaPrincipalFragment extends MainFragment {
             public void onResponse(Call<VersionMembershipRewardResponse> call, retrofit2.Response<VersionMembershipRewardResponse> response) {
                 getActivityBase().getProgress().dismissWidget("ruleta_info");
                 if (((MainActivity)getActivityBase()).isValidResponse(response)) {
-                    VersionMembershipRewardResponse ok = response.body();
-                    if(ok.getStatusCode() == MainActivity.HTTP_SUCCESS) {
+                    VersionMembershipRewardResponse versionMembershipRewardResponse = response.body();
+                    if(versionMembershipRewardResponse.getStatusCode() == MainActivity.HTTP_SUCCESS) {
                         // The wheel is shown only when at least one membership reward exists. The
                         // response is cached in Memory before starRoulette runs.
-                        if(ok.getData()!=null &&
-                                ok.getData().getMembershipRewards()!=null &&
-                                ok.getData().getMembershipRewards().size()>0) {
-                            Memory.setVersionMembershipReward(ok);
-                            parseRouletteData(ok);
+                        if(versionMembershipRewardResponse.getData()!=null &&
+                                versionMembershipRewardResponse.getData().getMembershipRewards()!=null &&
+                                versionMembershipRewardResponse.getData().getMembershipRewards().size()>0) {
+                            Memory.setVersionMembershipReward(versionMembershipRewardResponse);
+                            parseRouletteData(versionMembershipRewardResponse);
                             starRoulette();
                             showRouletter(true);
                         } else{

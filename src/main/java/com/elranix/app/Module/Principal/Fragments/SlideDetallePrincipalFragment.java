@@ -353,11 +353,11 @@ public class SlideDetallePrincipalFragment extends MainFragment {
             }else if(shareType==4){
 
                 String msg = replaceUserData(text);
-                Intent Whatsapp = new Intent(Intent.ACTION_SEND);
-                Whatsapp.setType("text/plain");
-                Whatsapp.setPackage("com.whatsapp");
-                Whatsapp.putExtra(Intent.EXTRA_TEXT, msg);
-                getActivityBase().startActivity(Intent.createChooser(Whatsapp, getString(R.string.str_share_coupon)));
+                Intent whatsapp = new Intent(Intent.ACTION_SEND);
+                whatsapp.setType("text/plain");
+                whatsapp.setPackage("com.whatsapp");
+                whatsapp.putExtra(Intent.EXTRA_TEXT, msg);
+                getActivityBase().startActivity(Intent.createChooser(whatsapp, getString(R.string.str_share_coupon)));
 
 
             }else if(shareType==5){

@@ -155,7 +155,7 @@ public class SucursalPrincipalFragment extends MainFragment {
                 municipioPais.setText("");
             }
 
-            double _distancia = 0.0;
+            double valorDistancia = 0.0;
 
             String dist = "0 km";
 
@@ -163,19 +163,19 @@ public class SucursalPrincipalFragment extends MainFragment {
 
                 Location current = Memory.getLocation();
 
-                _distancia = Util.distance(current.getLatitude(), getSucursal().getGeoLatitude(),
+                valorDistancia = Util.distance(current.getLatitude(), getSucursal().getGeoLatitude(),
                         current.getLongitude(), getSucursal().getGeoLongitude(), 1.0, 1.0);
 
                 // The distance is treated as metres. For example, 2345 shows as "2.3 KM" and 850.7
                 // as "850 MT". Without a location the text stays "0 km", and String.format uses
                 // the default locale's decimal separator.
-                if (_distancia > 1000) {
+                if (valorDistancia > 1000) {
 
-                    _distancia /= 1000;
-                    dist = String.format("%.1f KM", _distancia);
+                    valorDistancia /= 1000;
+                    dist = String.format("%.1f KM", valorDistancia);
                 } else {
 
-                    dist = ((int) _distancia) + " MT";
+                    dist = ((int) valorDistancia) + " MT";
                 }
             }
             if (getSucursal().getStoreSchedule() != null) {

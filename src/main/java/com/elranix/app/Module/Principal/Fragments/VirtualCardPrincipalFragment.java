@@ -315,7 +315,7 @@ public class VirtualCardPrincipalFragment extends MainFragment {
 
 
 
-        String nombreCompleto = "";
+        String iniciales = "";
 
         // Initials are the first letters of the first name and paternal last name, for example
         // "Ana" and "Lopez" give "AL". If either name is null, both the name and the initials are
@@ -323,7 +323,7 @@ public class VirtualCardPrincipalFragment extends MainFragment {
         if(member.getFirstName()!=null&&member.getLastNamePaternal()!=null) {
             if (member.getFirstName().length() > 0 && member.getLastNamePaternal().length() > 0) {
 
-                nombreCompleto = "" + member.getFirstName().charAt(0) + member.getLastNamePaternal().charAt(0);
+                iniciales = "" + member.getFirstName().charAt(0) + member.getLastNamePaternal().charAt(0);
                 name.setText(member.getFirstName() + " " + member.getLastNamePaternal());
             }
         }else{
@@ -331,7 +331,7 @@ public class VirtualCardPrincipalFragment extends MainFragment {
             initialsText.setVisibility(View.GONE);
         }
 
-        initialsText.setText(nombreCompleto.toUpperCase());
+        initialsText.setText(iniciales.toUpperCase());
         initialsText.setTextColor(Memory.getColorPalette().getColorPrimary());
 
         memberLevel();
@@ -350,13 +350,13 @@ public class VirtualCardPrincipalFragment extends MainFragment {
         // as "null". If the date part does not split into three pieces, only the text before "T"
         // is kept.
         if(fec!=null) {
-            String[] fec1 = fec.split("T");
-            if (fec1 != null) {
-                if (fec1.length > 0) {
-                    fec = fec1[0];
-                    String[] fec2 = fec.split("-");
-                    if (fec2 != null) {
-                        if (fec2.length == 3) {
+            String[] fechaHora = fec.split("T");
+            if (fechaHora != null) {
+                if (fechaHora.length > 0) {
+                    fec = fechaHora[0];
+                    String[] partes = fec.split("-");
+                    if (partes != null) {
+                        if (partes.length == 3) {
 
                             HashMap<String, String> diccionario = new HashMap<>();
                             diccionario.put("01", "Ene");
@@ -372,9 +372,9 @@ public class VirtualCardPrincipalFragment extends MainFragment {
                             diccionario.put("11", "Nov");
                             diccionario.put("12", "Dic");
 
-                            String mes = diccionario.get(fec2[1]);
+                            String mes = diccionario.get(partes[1]);
 
-                            fec = fec2[2] + "-" + mes + "-" + fec2[0];
+                            fec = partes[2] + "-" + mes + "-" + partes[0];
                         }
                     }
                 }
