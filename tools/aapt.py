@@ -3,7 +3,7 @@
 
 Run by exec-maven-plugin in generate-sources, from the module directory:
 - target/aar/*.aar: classes.jar and libs/*.jar go into target/classes, res/ is rewritten
-  into target/aar/<name>/res so that aapt v10 accepts it (see shared BUILD.md);
+  into target/aar/<name>/res so that aapt v10 accepts it;
 - target/test-aar/*.aar (Robolectric's): classes.jar goes into target/test-classes;
 - aapt writes one R.java per package into target/generated-sources/r and the resource
   apk that Robolectric loads into target/resources.ap_ (test_config.properties names it).

@@ -36,7 +36,7 @@ import stubserver.RewardsServer;
 import stubserver.StubServices;
 
 /**
- * Base of the job tests: the REST stand-in is installed before each test, Memory is cleared, and
+ * Base of the screen tests: the REST stand-in is installed before each test, Memory is cleared, and
  * the helpers drive the app's own screens the way the app itself moves between them.
  */
 @RunWith(RobolectricTestRunner.class)

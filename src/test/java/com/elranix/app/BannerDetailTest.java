@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
 
 import stubserver.StubServices;
 
-/** Job 7: banner detail (SlideDetallePrincipalFragment) and its five share buttons. */
+/** Banner detail (SlideDetallePrincipalFragment) and its five share buttons. */
 public class BannerDetailTest extends AppScreens {
 
     private PrincipalActivity home;

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: MainActivity's contact dialog, store picker and support request. */
+/** MainActivity's contact dialog, store picker and support request. */
 public class ContactDialogsTest extends AppScreens {
 
     /** What was reported. */

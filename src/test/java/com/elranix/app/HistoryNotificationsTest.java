@@ -18,7 +18,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** Jobs 17 and 18: account history and notifications, opened from home. */
+/** Account history and notifications, opened from home. */
 public class HistoryNotificationsTest extends AppScreens {
 
     /** Adds an item of the test's own to Ana's list in the stand-in. */

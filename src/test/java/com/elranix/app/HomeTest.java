@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServices;
 
-/** Job 6: home (PrincipalActivity, InicioPrincipalFragment), and helpers for the home tests. */
+/** Home (PrincipalActivity, InicioPrincipalFragment), and helpers for the home tests. */
 public class HomeTest extends AppScreens {
 
     /** The splash (it loads the banners), Ana's login, then home with location allowed. */
