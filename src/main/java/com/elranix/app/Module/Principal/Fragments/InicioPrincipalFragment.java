@@ -81,21 +81,21 @@ public class InicioPrincipalFragment extends MainFragment {
         // Each version must read as a single decimal number once every "v" is removed, so "v2.5"
         // becomes 2.5. A three-part version such as "2.5.1" throws NumberFormatException, and the
         // method then returns false.
-        boolean flag = false;
+        boolean valid = false;
         if (currentVersion != null && appVersion != null) {
             currentVersion = currentVersion.replace("v", "");
             appVersion = appVersion.replace("v", "");
             try {
                 double version = Double.parseDouble(currentVersion);
                 double minVersion = Double.parseDouble(appVersion);
-                flag = version >= minVersion;
+                valid = version >= minVersion;
                 MLog.e("ver01", version + "");
                 MLog.e("ver02", minVersion + "");
             } catch (NumberFormatException e) {
 
             }
         }
-        return flag;
+        return valid;
     }
 
     @Override
