@@ -592,7 +592,7 @@ public class MainFragment extends FragmentBase {
         List<VersionMembershipRewardResponse.Roulette> roulettes = versionMembershipRewarResponse.getData().getRoulette();
 
         // Only a code that also has an entry put into Memory.getRuletas() is safe here. A code
-        // without one makes the cast below dereference null.
+        // without one makes the lookups below dereference null.
         String[] codigos = new String[]{"818"};
 
         RuletaObjeto ruletaObjeto = new RuletaObjeto("Ruleta");
